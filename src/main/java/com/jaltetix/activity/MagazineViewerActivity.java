@@ -399,7 +399,7 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
                 setResult(RESULT_OK,returnIntent);
             }
             if (getVisibleFragment() instanceof PageFragment)
-                Glide.with(JaltetixApplication.getContext(), 2).onDestroy();
+                Glide.with(this).onDestroy();
             super.onBackPressed();
             // After the pop, the title is restored for whichever fragment is now visible.
             Fragment fragment = getVisibleFragment();

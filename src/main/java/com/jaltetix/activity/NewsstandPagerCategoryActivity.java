@@ -259,7 +259,7 @@ public class NewsstandPagerCategoryActivity extends ParentSupportDialogActivity
 
         int imgContentId = 1;
 
-        Glide.with(JaltetixApplication.getContext(), imgContentId)
+        Glide.with(JaltetixApplication.getContext())
                 .load(image)
                 .skipMemoryCache(false)
                 .into(ivMagazineCover);
@@ -271,7 +271,7 @@ public class NewsstandPagerCategoryActivity extends ParentSupportDialogActivity
         int imgContentId = 1;
 
         // Loads without a target view so a later display of the same image can come from cache.
-        Glide.with(JaltetixApplication.getContext(), imgContentId)
+        Glide.with(JaltetixApplication.getContext())
                 .load(image)
                 .skipMemoryCache(false)
                 .into(-1,-1);//preloading

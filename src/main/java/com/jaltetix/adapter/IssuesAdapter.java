@@ -55,7 +55,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // bound after setBannerLoaded still receives the URL.
             mRelay = ReplayRelay.create();
         }
-        mGlide = Glide.with(JaltetixApplication.getContext(), 1);
+        mGlide = Glide.with(JaltetixApplication.getContext());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class MagazineGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             params.width = mInitialItemWidth;
             params.height = mInitialItemHeight;
             // asBitmap makes the listener receive a Bitmap, whose size decides the scale type.
-            Glide.with(holder.itemView.getContext(), 1)
+            Glide.with(holder.itemView.getContext())
                     .load(coverUrl)
                     .asBitmap()
                     .placeholder(R.drawable.placeholder)

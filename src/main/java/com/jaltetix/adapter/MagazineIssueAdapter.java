@@ -34,7 +34,7 @@ public class MagazineIssueAdapter extends RecyclerView.Adapter<MagazineIssueAdap
 
     public MagazineIssueAdapter(Context context, OnIssueClickListener clickListener, boolean shouldRemoveOneElement) {
         mShouldRemoveOneElement = shouldRemoveOneElement;
-        mGlide = Glide.with(context, 1);
+        mGlide = Glide.with(context);
         mItemClickListener = clickListener;
     }
 

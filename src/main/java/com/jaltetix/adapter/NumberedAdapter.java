@@ -390,7 +390,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void gDisplayImage(GlideImage imageUrl, ImageView mImageView) {
         // skipMemoryCache(false) keeps Glide's memory cache on, so rows scrolled back into view
         // can reuse loaded thumbnails.
-        Glide.with(JaltetixApplication.getContext(), 1)
+        Glide.with(JaltetixApplication.getContext())
                 .load(imageUrl)
                 .skipMemoryCache(false)
                 .into(mImageView);

@@ -207,6 +207,6 @@ public class TypesWithCategoryAdapter extends RecyclerView.Adapter<TypesWithCate
      * skipMemoryCache(false) keeps Glide's memory cache enabled for these thumbnails.
      */
     private void gDisplayImage(GlideImage url, ImageView imageView) {
-        Glide.with(JaltetixApplication.getContext(), 1).load(url).skipMemoryCache(false).into(imageView);
+        Glide.with(JaltetixApplication.getContext()).load(url).skipMemoryCache(false).into(imageView);
     }
 }

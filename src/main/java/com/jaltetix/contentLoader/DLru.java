@@ -3,6 +3,7 @@ package com.jaltetix.contentLoader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.jaltetix.utils.LogUtils;
 
 import java.io.BufferedInputStream;

@@ -2,6 +2,7 @@ package com.jaltetix.contentLoader;
 
 import android.support.v4.util.Pair;
 
+import com.jaltetix.constants.Paths;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.Page;
 import com.jaltetix.data.magazinedata.activedata.ActiveData;
@@ -16,6 +17,7 @@ import com.jaltetix.utils.MagazineUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Builds the ordered list of resource URLs to download for one issue, limited to the preview pages
@@ -48,7 +50,7 @@ public class ResourcePathsHelper {
         // If the issue has no preview positions, configPreviewPages falls back to all pages even
         // when isPreview is set.
         mPreviewPagePositions = MagazineUtils.getPreviewPagePositions(magazine.getPreviewPages());
-        List<String> issuesIds = MagazineResInfo.getInstance().getBoughtIds();
+        Set<String> issuesIds = MagazineResInfo.getInstance().getBoughtIds();
         if (MagazineUtils.isIssuePayable(magazine, issuesIds)) {
             isPreview = true;
         }
@@ -158,7 +160,7 @@ public class ResourcePathsHelper {
      */
     private List<String> loadThumbnailUrls1(String magId, int maxPageCount) {
         List<String> thumbnailsUrls = new ArrayList<>();
-        String imageHost = "https://www.jaltetix.com/Frontend/WebService/pageThumbnailList.php?mID=";
+        String imageHost = Paths.PAGE_THUMBNAIL_LIST;
         String str1 = "&height=400&start=";
         String str2 = "&num=1";
 

@@ -214,7 +214,7 @@ public class CoverTabFragment extends Fragment implements View.OnClickListener, 
             tvDescription.setText(selectedMagazine.getDesc());
             // The request uses the application context, so it can finish after this fragment's
             // view is gone.
-            Glide.with(JaltetixApplication.getContext(), 1).load(selectedMagazine.getFirstPageMr())
+            Glide.with(JaltetixApplication.getContext()).load(selectedMagazine.getFirstPageMr())
                     .asBitmap()
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override

@@ -209,7 +209,7 @@ public class IssuesTabFragment extends Fragment implements OnReTryConnectionList
 			mSetId = bundle.getString(BUNDLE_SET_ID, null);
 		}
 		mBoughtMagazineIds = MagazineResInfo.getInstance().getBoughtIds();
-		mGlide = Glide.with(JaltetixApplication.getContext(), 1);
+		mGlide = Glide.with(JaltetixApplication.getContext());
 		colorBlur = ContextCompat.getColor(getContext(), R.color.blur_transparent);
 		mEnabledBlur = getResources().getBoolean(R.bool.enable_blur);
 

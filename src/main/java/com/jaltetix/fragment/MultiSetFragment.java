@@ -420,7 +420,7 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
             titleTextViewTab.setText(magazine.getTitle());
             descriptionTextViewTab.setText(magazine.getDescription());
             recyclerIndicator.setCurrentItem(position);
-            Glide.with(getContext(), 1).load(magazine.getCover()).into(coverImageView);
+            Glide.with(getContext()).load(magazine.getCover()).into(coverImageView);
         }
     }
 
@@ -436,7 +436,7 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
             return;
         }
 
-        Glide.with(getContext(), 1)
+        Glide.with(getContext())
                 .load(mMagazineSetList.get(position).getCover()).asBitmap()
                 .skipMemoryCache(false)
                 .into(new ImageViewTarget<Bitmap>(blurImageView) {
@@ -562,7 +562,7 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
             ((TextView) view.findViewById(R.id.tv_magazine_set_desc)).setText(Html.fromHtml(mMag.getDescription()));
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_multiset_page);
             // Loads with the application context rather than the page's own context.
-            Glide.with(JaltetixApplication.getContext(), 1).load(mMag.getCover()).into(imageView);
+            Glide.with(JaltetixApplication.getContext()).load(mMag.getCover()).into(imageView);
         }
     }
 
@@ -595,7 +595,7 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
             // remains the position from this bind until the row is bound again.
             final int internalPos = holder.getAdapterPosition();
             final MagazineSetList.Response.Mag mag = mMags.get(internalPos);
-            Glide.with(getContext(), 1).load(mag.getSmallCover()).into(holder.coverImageView);
+            Glide.with(getContext()).load(mag.getSmallCover()).into(holder.coverImageView);
 
             if (internalPos == mSelectedPos) {
                 // The selected row's tint is remembered so that selecting another row can hide it.

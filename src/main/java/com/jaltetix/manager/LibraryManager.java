@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.jaltetix.JaltetixApplication;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.data.magazinedata.activedata.ActiveDataParent;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
@@ -133,7 +134,9 @@ public class LibraryManager {
     private void removeMagazineIdFromThisDeviceList(String id) {
         Set<String> magazineIds = getOnThisDeviceIds();
         magazineIds.remove(id);
-        SharedPreferenceUtils.storeStringSet(ON_THIS_DEVICE_MAGAZINE_IDS, magazineIds);
+        // storeStringSet only adds to the stored set, so the smaller set is written as it is.
+        SharedPreferenceUtils.getPreferences(JaltetixApplication.getContext()).edit()
+                .putStringSet(ON_THIS_DEVICE_MAGAZINE_IDS, magazineIds).apply();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.jaltetix.utils;
 
+import com.jaltetix.constants.Paths;
+
 public class UrlParserUtils {
 
     private static final String TOP_KEY = "%top_key%";
@@ -13,7 +15,7 @@ public class UrlParserUtils {
      * time is appended after "&" as a bare value.
      */
     public static String thumbnailUrlParser(String url, int height, long time) {
-        return "https://www.magazine-service.example/Frontend/WebService/pageThumbnailList.php?mID=" + url + "&height=400" + "&start=" + height + "&num=1" + AMP + time;
+        return Paths.PAGE_THUMBNAIL_LIST + url + "&height=400" + "&start=" + height + "&num=1" + AMP + time;
     }
 
     /**

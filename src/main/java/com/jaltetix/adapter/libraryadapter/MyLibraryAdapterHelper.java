@@ -19,7 +19,7 @@ import java.util.List;
 public class MyLibraryAdapterHelper {
 
     public void displayImage(GlideImage uri, GlideView imageView){
-        Glide.with(JaltetixApplication.getContext(), 1)
+        Glide.with(JaltetixApplication.getContext())
                 .load(uri)
                 .asBitmap()
                 .into(new CustomViewTarget(imageView));

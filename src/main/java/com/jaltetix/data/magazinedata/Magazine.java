@@ -10,6 +10,7 @@ import com.jaltetix.models.jcsip.SetMagazine;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -243,6 +244,7 @@ public class Magazine implements Parcelable {
         inAppPrice = Double.valueOf(pSetMagazine.iapPrice);
         iapSubscriptionPackages = SubscriptionPackageMapper.fromSubscriptionPackageJCSIP(pSetMagazine.iapSubscriptionPackages);
         iapProductId = pSetMagazine.iapProductID;
+        passProtected = NumberUtils.toInt(pSetMagazine.privacy);
     }
 
     /**
@@ -275,6 +277,7 @@ public class Magazine implements Parcelable {
         subscriptionStatus = pMagazineMetadata.subscriptionStatus;
         iapSubscriptionPackages = SubscriptionPackageMapper.fromSubscriptionPackageJCSIP(pMagazineMetadata.iapSubscriptionPackages);
         iapProductId = pMagazineMetadata.iapProductID;
+        passProtected = NumberUtils.toInt(pMagazineMetadata.privacy);
     }
 
     /**

@@ -324,7 +324,7 @@ public class Gallery extends MediaElement {
 
         public GalleryImageViewWithText(Context context, String magazineId) {
             super(context);
-            mGlideInstance = Glide.with(context, 1);
+            mGlideInstance = Glide.with(context);
 
             this.mMagazineId = magazineId;
             mTransparentPaint = new Paint();

@@ -121,11 +121,11 @@ public abstract class BillingDialogFragment extends DialogParentFragment {
             }
             if (result.isSuccess()) {
                 LogUtils.i("Iab: Consumption successful. Provisioning.");
-                onConsumeFinished(purchase, true);
+                BillingDialogFragment.this.onConsumeFinished(purchase, true);
             }
             else {
                 LogUtils.e("Iab: Error while consuming: " + result);
-                onConsumeFinished(purchase, false);
+                BillingDialogFragment.this.onConsumeFinished(purchase, false);
             }
         }
     };

@@ -371,7 +371,7 @@ public class PageFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration made in registerPageInitEvent.
-        RxBus.getDefault().unRegisterAll(RxEventsBox.ReaderViewVisibleEvent.class);
+        RxBus.getDefault().unRegisterAll(this);
         // On a configuration change the Transformer is not destroyed here.
         if (!getActivity().isChangingConfigurations() && transformer != null) {
             transformer.onDestroy();

@@ -95,7 +95,7 @@ public class ThumbnailShareFragment extends Fragment {
         mMagazineMobileFull = bundle.getParcelable(KEY_MAGAZINE_MOBILE_FULL);
         mSelectedPosition = bundle.getInt(KEY_SELECTED_POSITION);
         mDirectionFrom = bundle.getInt(KEY_DIRECTION_FROM);
-        mGlide = Glide.with(JaltetixApplication.getContext(), 1);
+        mGlide = Glide.with(JaltetixApplication.getContext());
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.jaltetix.data.magazinedata.activedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jaltetix.constants.Paths;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -43,7 +45,7 @@ public class VideoActiveData extends ActiveDataParent implements Parcelable {
      * The thumbnail is requested from the web service by UID.
      */
     public String getThumbnailURL() {
-        return "https://www.publisher.example/Frontend/WebService/videoThumbnail.php?uID=" + getUID() + "&si=1";
+        return Paths.onHost("https://www.publisher.example/Frontend/WebService/videoThumbnail.php?uID=") + getUID() + "&si=1";
     }
 
     @Override

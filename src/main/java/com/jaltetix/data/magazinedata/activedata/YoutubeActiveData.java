@@ -3,6 +3,8 @@ package com.jaltetix.data.magazinedata.activedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jaltetix.constants.Paths;
+
 import org.simpleframework.xml.Root;
 
 /**
@@ -24,7 +26,7 @@ public class YoutubeActiveData extends ActiveDataParent {
     @Override
     public String getThumbnailURL() {
         // The link is passed as the f parameter; a null link becomes the text "null".
-        return "https://www.publisher.example/Frontend/WebService//getYoutubeThumbnail.php?f=" + getLink();
+        return Paths.onHost("https://www.publisher.example/Frontend/WebService//getYoutubeThumbnail.php?f=") + getLink();
     }
 
     @Override

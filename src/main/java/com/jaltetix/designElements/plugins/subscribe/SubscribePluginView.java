@@ -207,6 +207,7 @@ class SubscribePluginView extends ViewGroup implements EditTextBackPressedListen
 		mEmailEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		mEmailEditText.setTextColor(textColor);
 		mEmailEditText.setHintTextColor(textColor);
+		mEmailEditText.setBackListener(this);
 
 		// This cast requires shape_image_border to produce a GradientDrawable. Any other drawable
 		// type throws ClassCastException here.

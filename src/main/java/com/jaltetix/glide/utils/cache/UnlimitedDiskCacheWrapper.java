@@ -1,8 +1,8 @@
 package com.jaltetix.glide.utils.cache;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.engine.EngineKey;
 import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.glide.utils.cache.naming.SafeKeyGenerator;
 
 import java.io.File;
@@ -55,16 +55,12 @@ public class UnlimitedDiskCacheWrapper implements DiskCache {
      * {@inheritDoc}
      */
     @Override
-    public File get(String subDir, Key key) {
-        // Any key that is not an EngineKey throws ClassCastException here.
-        EngineKey engineKey = (EngineKey) key;
-        engineKey.getId();
-
+    public File get(Key key) {
         String safeKey = safeKeyGenerator.getSafeKey(key);
         File result = null;
         try {
             // An IOException is printed, and the method then returns null.
-            result = getDiskCache(subDir).get(safeKey);
+            result = getDiskCache(JaltetixConsts.PATH_IMAGES_GENERAL).get(safeKey);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,12 +68,10 @@ public class UnlimitedDiskCacheWrapper implements DiskCache {
     }
 
     @Override
-    public void put(String subDir, Key key, DiskCache.Writer writer) {
-        EngineKey engineKey = (EngineKey) key;
-        engineKey.getId();
+    public void put(Key key, DiskCache.Writer writer) {
         String safeKey = safeKeyGenerator.getSafeKey(key);
 
-        String path = directory.getPath() + "/" + subDir;
+        String path = directory.getPath() + "/" + JaltetixConsts.PATH_IMAGES_GENERAL;
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdir();

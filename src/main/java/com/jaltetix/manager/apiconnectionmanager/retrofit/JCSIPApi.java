@@ -1,6 +1,7 @@
 package com.jaltetix.manager.apiconnectionmanager.retrofit;
 
 import com.google.gson.GsonBuilder;
+import com.jaltetix.constants.Paths;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.interceptor.AddCookiesInterceptor;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.interceptor.JWTInterceptor;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.interceptor.VersionCheckInterceptor;
@@ -49,7 +50,7 @@ public class JCSIPApi {
             // resolves under /jcsip/mobile/v1/.
             jcsipEndpoints = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://www.publisher.example/jcsip/mobile/v1/")
+                    .baseUrl(Paths.onHost("https://www.publisher.example/jcsip/mobile/v1/"))
                     .addConverterFactory(converterFactory)
                     .build()
                     .create(JCSIPEndpoints.class);

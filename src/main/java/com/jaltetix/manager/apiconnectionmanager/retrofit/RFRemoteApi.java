@@ -132,7 +132,7 @@ public interface RFRemoteApi {
 
     @GET(SOUND_CLOUD_GATEWAY)
     Call<SoundCloudDo> getSoundCloudTrackId(@Query(URL) String url,
-                                            @Query(CLIENT_ID) String CLIENT_ID,
+                                            @Query(CLIENT_ID) String clientId,
                                             @Query(LANG) String lang);
 
 

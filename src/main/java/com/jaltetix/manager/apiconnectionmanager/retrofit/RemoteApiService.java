@@ -1,6 +1,7 @@
 package com.jaltetix.manager.apiconnectionmanager.retrofit;
 
 import com.google.gson.GsonBuilder;
+import com.jaltetix.constants.Paths;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.converter.StringConverterFactory;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.interceptor.AddCookiesInterceptor;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.interceptor.ReceivedCookiesInterceptor;
@@ -90,7 +91,7 @@ public class RemoteApiService {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl(baseUrl)
+                .baseUrl(Paths.onHost(baseUrl))
                 .addConverterFactory(converterFactory)
                 .build();
 

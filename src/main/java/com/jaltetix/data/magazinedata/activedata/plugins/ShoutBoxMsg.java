@@ -3,11 +3,15 @@ package com.jaltetix.data.magazinedata.activedata.plugins;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One shout box entry. The no-argument constructor leaves both fields null.
  */
 public class ShoutBoxMsg implements Parcelable {
+    @SerializedName("name")
     private String mUserName;
+    @SerializedName("message")
     private String mMessage;
 
     public ShoutBoxMsg() {}

@@ -1,0 +1,8 @@
+package com.jaltetix.interfaces;
+
+/**
+ * Told when a dialog screen closes.
+ */
+public interface OnDialogDismissListener {
+    void onDialogDismiss();
+}

@@ -1,0 +1,15 @@
+package com.jaltetix.models.jcsip.activedata;
+
+import com.google.gson.annotations.SerializedName;
+
+@SuppressWarnings("CanBeFinal")
+public class JcsipFeedbackActiveData extends JcsipActiveDataUnit {
+
+    public String id;
+
+    /**
+     * The plugin's settings as a JSON text, parsed later by the plugin's data object.
+     */
+    @SerializedName("plugin_data")
+    public String pluginData;
+}
