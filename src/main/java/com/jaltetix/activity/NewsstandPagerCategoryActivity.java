@@ -196,6 +196,7 @@ public class NewsstandPagerCategoryActivity extends ParentSupportDialogActivity
         for (int i = 0; i < categoryNames.size(); i++) {
             NewsstandPagerCategoryFragment exploreCategoryPagerFragment = new NewsstandPagerCategoryFragment();
             exploreCategoryPagerFragment.setCategoryId(topCategories.get(i).getId());
+            exploreCategoryPagerFragment.setCurrentPagePos(i);
             eplorePagerCategoryAdapter.addFrag(exploreCategoryPagerFragment);
         }
 

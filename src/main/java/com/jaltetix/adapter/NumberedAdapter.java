@@ -212,12 +212,15 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int trueIndex = 0;
         // Index of the last row.
         int numbersCount = mCount - 1;
+        // The last row's page position: after the spreads, or the row itself in single_spread.
+        int backPageIndex = isMagazineDoubleSpread ?
+                Math.round(position * 2) - 1 : position;
         if (position == 0) {
             viewHolder.mTvPageNumber.setText(mCoverString);
         } else if (position == numbersCount) {
             if (isPreview) {
-                // The preview list is indexed by row, so it needs at least mCount entries.
-                trueIndex = previewPagePositions.get(position);
+                // The preview list is indexed by page position, as in spreads.
+                trueIndex = previewPagePositions.get(backPageIndex);
                 viewHolder.mTvPageNumber.setText(String.format(Locale.getDefault(), mHyphen2xPlaceholder, trueIndex + 1));
             } else {
                 viewHolder.mTvPageNumber.setText(mBackString);
@@ -227,14 +230,13 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.mTvPageNumber.setText(String.format(Locale.getDefault(), mHyphen2xPlaceholder, (position + 1)));
         }
 
-        // The tag holds the row position.
-        viewHolder.mItemLayout.setTag(position);
+        // The tag holds the page position: the row's, or the back cover's on the last row.
+        viewHolder.mItemLayout.setTag(position == numbersCount ? backPageIndex : position);
 
         String urlThumbnail;
         GlideImage glideImage;
-        int backPageIndex;
         //Display page thumbnail
-        if (position == position) {
+        if (position != numbersCount) {
             urlThumbnail = UrlParserUtils.thumbnailUrlParser(magazineId, position, lastModified);
             glideImage = new GlideImage(urlThumbnail, magazineId);
             gDisplayImage(glideImage, viewHolder.mIvSmallPage);
@@ -244,8 +246,6 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (isPreview) {
                 urlThumbnail = UrlParserUtils.thumbnailUrlParser(magazineId, trueIndex, lastModified);
             } else {
-                backPageIndex = isMagazineDoubleSpread ?
-                        Math.round(position * 2) - 1 : position;
                 urlThumbnail = UrlParserUtils.thumbnailUrlParser(magazineId, backPageIndex, lastModified);
             }
             glideImage = new GlideImage(urlThumbnail, magazineId);

@@ -131,9 +131,9 @@ class PoolExecutor extends ThreadPoolExecutor {
     protected void beforeExecute(Thread t, Runnable r) {
         super.beforeExecute(t, r);
         // Registered before waiting, so a task blocked on the pause is also reached by pause and
-        // interrupt calls.
-        mRunningTasksList.add((CustomFutureTask) r);
+        // interrupt calls; under the lock, so pause and resume never walk the list while it grows.
         mPauseLock.lock();
+        mRunningTasksList.add((CustomFutureTask) r);
         try {
             while (isPaused) mMutex.await();
         } catch (InterruptedException ie) {

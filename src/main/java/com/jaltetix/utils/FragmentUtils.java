@@ -60,7 +60,13 @@ public class FragmentUtils {
         activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /**
+     * Null also when there is no activity, as for a fragment that has already left it.
+     */
     public static Fragment findByTag(FragmentActivity activity, String tag) {
+        if (activity == null) {
+            return null;
+        }
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 

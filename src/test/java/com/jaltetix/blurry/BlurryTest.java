@@ -8,24 +8,23 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.jaltetix.Await;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurryTest {
 
     @Test
-    public void blursTheCaptureIntoTheViewOnTheMainThread() throws InterruptedException {
+    public void blursTheCaptureIntoTheViewOnTheMainThread() {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap sharp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         sharp.eraseColor(Color.WHITE);
@@ -35,12 +34,8 @@ public class BlurryTest {
         ImageView view = new ImageView(context);
 
         Blurry.with(context).radius(10).sampling(1).color(Color.TRANSPARENT).async().capture(sharp).bmpInto(view);
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        Await.until(() -> view.getDrawable() != null);
 
-        assertNotNull(view.getDrawable());
         Bitmap blurred = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(40, blurred.getWidth());
         assertEquals(Color.BLACK, blurred.getPixel(0, 20));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.google.gson.Gson;
+import com.jaltetix.Await;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
 import com.jaltetix.manager.LibraryManager;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
@@ -92,10 +93,7 @@ public class IssueDownloadTest {
             assertTrue(url, new File(folder, KeyGenerator.getHashForDownloader(url) + ".0").exists());
         }
         assertEquals(Float.valueOf(100), percents.get(percents.size() - 1));
-        for (int i = 0; i < 50 && LibraryManager.getInstance().getMagazineState("101") != MagazineStateEnum.DOWNLOADED; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(MagazineStateEnum.DOWNLOADED, LibraryManager.getInstance().getMagazineState("101"));
+        Await.until(() -> LibraryManager.getInstance().getMagazineState("101") == MagazineStateEnum.DOWNLOADED);
     }
 
     @Test
@@ -105,9 +103,7 @@ public class IssueDownloadTest {
         // 8 pages, 4 thumbnails and 8 tiles: the 8 workers take the 2 first thumbnails and 8 pages
         ContentLoader.startMagazineRead(issue("102", 8));
         File folder = new File(ContentLoader.getCachePath(), "102");
-        for (int i = 0; i < 500 && requests.size() - before < 8; i++) {
-            Thread.sleep(10);
-        }
+        Await.until(() -> requests.size() - before >= 8);
 
         ContentLoader.pauseDownloader();
         gate.countDown();
@@ -128,9 +124,7 @@ public class IssueDownloadTest {
         failOnce.add("/pages/103/p1_0.jpg");
         ContentLoader.startMagazineRead(issue("103", 2));
         File folder = new File(ContentLoader.getCachePath(), "103");
-        for (int i = 0; i < 500 && (folder.list() == null || folder.list().length < 5); i++) {
-            Thread.sleep(10);
-        }
+        Await.until(() -> folder.list() != null && folder.list().length >= 5);
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(5, folder.list().length);
@@ -142,11 +136,8 @@ public class IssueDownloadTest {
         assertEquals(6, folder.list().length);
     }
 
-    private void awaitFinished(File folder, int files) throws InterruptedException {
-        for (int i = 0; i < 3000 && !(folder.list() != null && folder.list().length == files && percents.contains(100f)); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+    private void awaitFinished(File folder, int files) {
+        Await.until(() -> folder.list() != null && folder.list().length == files && percents.contains(100f));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.jaltetix.Await;
 import com.jaltetix.R;
 import com.jaltetix.constants.IntentConstants;
 import com.jaltetix.data.magazinedata.Page;
@@ -37,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -130,11 +130,11 @@ public class MediaElementManagerTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaElement sound = element("SoundElement");
         // the title shows once the file's path is known
-        await(() -> !views(sound, TextView.class, "Market Day").isEmpty());
+        Await.until(() -> !views(sound, TextView.class, "Market Day").isEmpty());
 
         sound.clickEvent(0, 0);
 
-        await(() -> views(sound, TextView.class, "Playing").size() == 1
+        Await.until(() -> views(sound, TextView.class, "Playing").size() == 1
                 && ((com.jaltetix.designElements.media.SoundElement) sound).isMediaPlaying());
     }
 
@@ -146,15 +146,15 @@ public class MediaElementManagerTest {
         fields.get(1).setText("ann@example.com");
         fields.get(2).setText("Nice issue");
         views(feedback, Button.class, null).get(0).performClick();
-        await(() -> activity.getString(R.string.plugin_request_success).equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> activity.getString(R.string.plugin_request_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", fields.get(2).getText().toString());
 
         RatingBar stars = views(element("RatingPlugin"), RatingBar.class, null).get(0);
-        await(() -> stars.getRating() > 0);
+        Await.until(() -> stars.getRating() > 0);
 
         MediaElement shoutBox = element("ShoutBoxPlugin");
         RecyclerView comments = views(shoutBox, RecyclerView.class, null).get(0);
-        await(() -> comments.getAdapter().getItemCount() >= 2);
+        Await.until(() -> comments.getAdapter().getItemCount() >= 2);
         views(shoutBox, Button.class, null).get(0).performClick();
         ShadowActivity.IntentForResult comment = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(IntentConstants.LEAVE_COMMENT_REQUEST_CODE, comment.requestCode);
@@ -246,13 +246,5 @@ public class MediaElementManagerTest {
             }
         }
         return found;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -47,8 +47,6 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.issues_layout);
-
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null)

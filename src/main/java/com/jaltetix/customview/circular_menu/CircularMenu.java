@@ -320,13 +320,17 @@ public class CircularMenu extends  View {
                 }
                 else if(mIsMenuVisible){
                     if(mMenuItems.size()>0){
-                        // check if one of the items is clicked
+                        // check if one of the items is clicked; the padded bounds of neighbours
+                        // overlap, so the item whose icon is nearest takes the touch
                         for(CircularMenuItem menuItem : mMenuItems.values()){
-                            if(isMenuItemClicked(menuItem.getBounds(), eventX, eventY)){
+                            if(isMenuItemClicked(menuItem.getBounds(), eventX, eventY) && (mTempMenuItem == null
+                                    || distance(menuItem, eventX, eventY) < distance(mTempMenuItem, eventX, eventY))){
                                 mTempMenuItem = menuItem;
-                                mIsMenuItemPressed = true;
-                                return true;
                             }
+                        }
+                        if(mTempMenuItem != null){
+                            mIsMenuItemPressed = true;
+                            return true;
                         }
                         if(mIsMenuItemPressed){
                             return false;
@@ -407,6 +411,10 @@ public class CircularMenu extends  View {
         Bitmap bm = DrawableUtils.getBitmap(getContext(), R.drawable.ic_menu);
         canvas.drawBitmap(bm, mPaddingRight - bm.getWidth()/2,
                 getHeight() - (int)(mMenuRadius/OPEN_BUTTON_SCALE_FACTOR) - bm.getHeight()/2 - mPaddingBottom, textPaint);
+    }
+
+    private static double distance(CircularMenuItem menuItem, int eventX, int eventY){
+        return Math.hypot(menuItem.getBounds().centerX() - eventX, menuItem.getBounds().centerY() - eventY);
     }
 
     /**

@@ -255,7 +255,10 @@ public class NewsstandPagerCategoryFragment extends Fragment implements OnReTryC
     }
 
     private void getL3Magazines(String atId, String l2Id) {
-        JCSIPApi.getJcsipEndpoints().getMagazineListWithSelectedCategory(atId, l2Id, magazines.size())
+        // While a next page loads, the list ends with the footer, which is not counted in the
+        // offset.
+        int offset = loading ? magazines.size() - 1 : magazines.size();
+        JCSIPApi.getJcsipEndpoints().getMagazineListWithSelectedCategory(atId, l2Id, offset)
                 .enqueue(new Callback<FullMagazineList>() {
             @Override
             public void onResponse(Call<FullMagazineList> call, Response<FullMagazineList> response) {

@@ -235,14 +235,16 @@ public class NewsstandPagerFragment extends Fragment {
 
 
     /**
-     * Appends one header per title to layoutExploreTab. Each header's tag holds its index, which
-     * the click handler reads back.
+     * Replaces the headers in layoutExploreTab with one per title, since display() runs again after
+     * the first layout and on each new list. Each header's tag holds its index, which the click
+     * handler reads back.
      */
     private void displayTabs() {
         final int unselectColor = getResources().getColor(R.color.color8_30);
         final int selectedColor = getResources().getColor(R.color.color8);
         final int tintColor = getResources().getColor(R.color.color6);
         if (inflater != null) {
+            layoutExploreTab.removeAllViews();
             for (int i = 0; i < tabsSize; i++) {
                 final View view = inflater.inflate(R.layout.explore_top_tab, null);
                 final TextView tvTabTitle = (TextView) view.findViewById(R.id.tv_tab_title);

@@ -150,13 +150,16 @@ public final class MagazinesPasswordFragment extends DialogParentFragment {
                 UnlockMagazineEvent event = new UnlockMagazineEvent();
 
                 if (access != null) {
-                    // Order on success: close the dialog, post status 1, then remember access for
-                    // mMagID.
+                    // Order on success: close the dialog, post status 1, remember access for
+                    // mMagID, then let the listener open the magazine.
                     if (access.equals(PASSWORD_OK)) {
                         closeDialog();
                         event.status = 1;
                         EventBus.getDefault().post(event);
                         SharedPreferenceUtils.putProtectedMagazineAccessStatus(mMagID);
+                        if (mPrivateMagazineListener != null) {
+                            mPrivateMagazineListener.onPrivateMagazinePasswordCheckSuccess();
+                        }
                     } else {
                         event.status = 2;
                         EventBus.getDefault().post(event);

@@ -1,7 +1,6 @@
 package com.jaltetix.reader.tileView;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.jaltetix.Await;
 import com.jaltetix.contentLoader.DetailData;
 import com.jaltetix.reader.tileView.widgets.ZoomPanLayout;
 
@@ -19,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,14 +29,12 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TileViewTest {
 
@@ -121,7 +118,7 @@ public class TileViewTest {
         loaded.clear();
         right.onPanEnd(900, 0, ZoomPanLayout.ZoomPanListener.Origination.DRAG);
 
-        waitFor(() -> loaded.size() >= 6);
+        Await.until(() -> loaded.size() >= 6);
         assertEquals("[0,0, 0,1, 0,2, 1,0, 1,1, 1,2]", loaded.toString());
     }
 
@@ -136,25 +133,11 @@ public class TileViewTest {
     private static int pixelWhenShown(View view, int expected) {
         Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         int[] pixel = new int[1];
-        waitFor(() -> {
+        Await.until(() -> {
             view.draw(new Canvas(bitmap));
             pixel[0] = bitmap.getPixel(200, 300);
             return pixel[0] == expected;
         });
         return pixel[0];
-    }
-
-    /**
-     * Lets the main looper and the tile loading thread run until condition holds, 5 s at most.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

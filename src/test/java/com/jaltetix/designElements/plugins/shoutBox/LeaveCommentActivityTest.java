@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.jaltetix.Await;
 import com.jaltetix.constants.IntentConstants;
 import com.jaltetix.data.magazinedata.activedata.plugins.ShoutBoxData;
 import com.jaltetix.data.magazinedata.activedata.plugins.ShoutBoxMsg;
@@ -54,18 +55,14 @@ public class LeaveCommentActivityTest {
     }
 
     @Test
-    public void sendsTheCommentAndReturnsItWithItsPlace() throws Exception {
+    public void sendsTheCommentAndReturnsItWithItsPlace() {
         ViewGroup form = popup.findViewById(com.jaltetix.R.id.popup_content);
         ViewGroup fields = (ViewGroup) form.getChildAt(0);
         assertEquals("Ann", ((EditText) fields.getChildAt(0)).getText().toString());
         ((EditText) fields.getChildAt(1)).setText("Hello");
         ((Button) fields.getChildAt(2)).performClick();
-        for (int i = 0; i < 500 && !popup.isFinishing(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Await.until(popup::isFinishing);
 
-        assertTrue(popup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
         Intent result = shadowOf(popup).getResultIntent();
         assertEquals(1, result.getIntExtra("page_num", -1));
