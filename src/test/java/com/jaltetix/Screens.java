@@ -6,11 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.glide.utils.cache.UnlimitedDiskCacheWrapper;
 import com.jaltetix.stub.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +36,7 @@ public final class Screens {
      */
     public static FragmentChangeActivity launch() {
         StubServer.start();
+        startGlideAfresh();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
     }
@@ -60,5 +66,30 @@ public final class Screens {
             }
         }
         return texts;
+    }
+
+    /**
+     * Glide, its request manager for the application and the app's disk cache are made once a
+     * process, in the cache folder of the test that first loaded an image, and a load that was still
+     * running when a test ended never finishes, as Robolectric empties the main looper its answer
+     * waits in, so a later load of the same image would wait on it. This makes them afresh, as a new
+     * process does.
+     */
+    public static void startGlideAfresh() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            forget(RequestManagerRetriever.class, RequestManagerRetriever.get(), "applicationManager");
+            forget(UnlimitedDiskCacheWrapper.class, null, "wrapper");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void forget(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, null);
     }
 }

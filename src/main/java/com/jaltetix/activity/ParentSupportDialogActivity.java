@@ -38,6 +38,10 @@ public class ParentSupportDialogActivity extends ParentActivity implements Dialo
 
                 // The posted task may run after state is saved, where a plain commit would throw.
                 trans.commitAllowingStateLoss();
+                // Run now, so that the next posted call finds this one and drops its content.
+                if (!getSupportFragmentManager().isDestroyed()) {
+                    getSupportFragmentManager().executePendingTransactions();
+                }
 
             }
         });

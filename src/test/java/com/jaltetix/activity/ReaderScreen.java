@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jaltetix.Await;
 import com.jaltetix.R;
+import com.jaltetix.Screens;
 import com.jaltetix.customview.circular_menu.CircularMenu;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
@@ -56,6 +57,7 @@ public final class ReaderScreen {
      */
     public static ReaderScreen open(String issueId) throws IOException {
         StubServer.start();
+        Screens.startGlideAfresh();
         Magazine issue = new Magazine(JCSIPApi.getJcsipEndpoints().fetchMagazine(issueId).execute().body().data);
         Activity newsstand = Robolectric.setupActivity(Activity.class);
         MagazineViewerActivity.launch(newsstand, issue.getId(), issue.getLayoutType(), issue.getInAppPrice(),

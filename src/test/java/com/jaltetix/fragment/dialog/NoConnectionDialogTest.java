@@ -3,6 +3,7 @@ package com.jaltetix.fragment.dialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
 import com.jaltetix.Await;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
@@ -44,10 +44,10 @@ public class NoConnectionDialogTest {
 
     @Test
     public void retryAsksAgainWhileOfflineAndLoadsTheNewsstandOnceOnline() {
-        Dialog offline = ShadowDialog.getLatestDialog();
+        Dialog offline = offlineDialog();
         offline.findViewById(R.id.btn_retry).performClick();
         shadowOf(getMainLooper()).idle();
-        Dialog stillOffline = ShadowDialog.getLatestDialog();
+        Dialog stillOffline = offlineDialog();
         assertFalse(offline.isShowing());
         assertNotSame(offline, stillOffline);
         assertTrue(stillOffline.isShowing());
@@ -60,9 +60,23 @@ public class NoConnectionDialogTest {
 
     @Test
     public void closingItShowsTheIssuesOnThisDevice() {
-        Toolbar toolbar = (Toolbar) ShadowDialog.getLatestDialog().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) offlineDialog().findViewById(R.id.toolbar);
         toolbar.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("content") instanceof OnThisDeviceFragment);
+    }
+
+    /**
+     * The no-connection dialog this activity shows last; a screen of an earlier test may show its
+     * own too.
+     */
+    private Dialog offlineDialog() {
+        Dialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NoConnectionDialog) {
+                dialog = ((NoConnectionDialog) fragment).getDialog();
+            }
+        }
+        return dialog;
     }
 }
