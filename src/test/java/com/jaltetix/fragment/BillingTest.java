@@ -3,12 +3,8 @@ package com.jaltetix.fragment;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +25,7 @@ import com.jaltetix.fragment.settings.LoginFragment;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
 import com.jaltetix.manager.resourcemanager.MagazineResInfo;
 import com.jaltetix.stub.StubServer;
+import com.jaltetix.utils.billing.PlayBilling;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,7 +88,7 @@ public class BillingTest {
         Application app = RuntimeEnvironment.getApplication();
         IInAppBillingService unpaid = IInAppBillingService.Stub.asInterface(new InAppBillingService().onBind(null));
         // A store that sells the product; its signature is none of the app's key.
-        bindBillingService(new IInAppBillingService.Stub() {
+        PlayBilling.bind(new IInAppBillingService.Stub() {
             @Override
             public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
                 return unpaid.isBillingSupported(apiVersion, packageName, type);
@@ -207,19 +204,6 @@ public class BillingTest {
      * Lets the device find and bind the unpaid stand-in as Google Play's billing service.
      */
     private static void bindBillingService() {
-        bindBillingService(new InAppBillingService().onBind(null));
-    }
-
-    private static void bindBillingService(IBinder service) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = InAppBillingService.class.getName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()),
-                service);
+        PlayBilling.bind(new InAppBillingService().onBind(null));
     }
 }

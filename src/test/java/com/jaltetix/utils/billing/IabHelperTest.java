@@ -2,16 +2,13 @@ package com.jaltetix.utils.billing;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
+import com.jaltetix.Await;
 import com.jaltetix.R;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +54,7 @@ public class IabHelperTest {
 
     @Test
     public void standInOwnsNothingAndRefusesThePurchase() throws Exception {
-        bind(new InAppBillingService().onBind(null));
+        PlayBilling.bind(new InAppBillingService().onBind(null));
         IabHelper helper = setUp(app.getString(R.string.base64));
         assertTrue(helper.subscriptionsSupported());
 
@@ -88,7 +84,7 @@ public class IabHelperTest {
         signature.initSign(keys.getPrivate());
         signature.update(signed.getBytes(StandardCharsets.UTF_8));
         String goodSignature = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        bind(owning(Arrays.asList(signed, forged), Arrays.asList(goodSignature, goodSignature)));
+        PlayBilling.bind(owning(Arrays.asList(signed, forged), Arrays.asList(goodSignature, goodSignature)));
 
         IabHelper withAppKey = setUp(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
         AtomicReference<Inventory> owned = new AtomicReference<>();
@@ -111,20 +107,6 @@ public class IabHelperTest {
         helper.startSetup(setup::set);
         assertTrue(await(setup).isSuccess());
         return helper;
-    }
-
-    /**
-     * Lets the helper find and bind the given binder as Google Play's billing service.
-     */
-    private void bind(IBinder binder) {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), binder);
     }
 
     private static IBinder owning(List<String> purchaseData, List<String> signatures) {
@@ -160,16 +142,7 @@ public class IabHelperTest {
     }
 
     private static <T> T await(AtomicReference<T> answer) {
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (answer.get() == null) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        Await.until(() -> answer.get() != null);
         return answer.get();
     }
 }
