@@ -179,11 +179,11 @@ class OneResourceTask implements Runnable, MagazineComparison {
                 break;
             case MUSIC:
                 tempFile = writeStreamOnTempFile(inputStream, ResourceType.MUSIC.getExtention());
-                handleMediaElement(tempFile);
+                handleMediaElement(tempFile, bundle);
                 break;
             case VIDEO:
                 tempFile = writeStreamOnTempFile(inputStream, ResourceType.VIDEO.getExtention());
-                handleMediaElement(tempFile);
+                handleMediaElement(tempFile, bundle);
                 break;
         }
 
@@ -221,9 +221,10 @@ class OneResourceTask implements Runnable, MagazineComparison {
         sendMsg(555, result, bundle);
     }
 
-    private void handleMediaElement(File tempFile) {
+    private void handleMediaElement(File tempFile, Bundle bundle) {
         ContentItemTaskModel taskModel = new ContentItemTaskModel(mMagId, mHash, true);
         ContentLoader.getInstance().mCacheManager.handleDownloadFile(tempFile, taskModel);
+        sendMsg(555, null, bundle);
     }
 
     /**

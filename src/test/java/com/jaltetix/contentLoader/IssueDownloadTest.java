@@ -33,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,21 +80,23 @@ public class IssueDownloadTest {
     @Test
     public void downloadsAnIssueIntoItsCacheFolderWithProgressToTheEnd() throws Exception {
         MagazineMobileFull issue = MagazineMapper.fromMagazineJCSIPFull(
-                JCSIPApi.getJcsipEndpoints().fetchMagazine("101").execute().body().data, 0, "free", new ArrayList<>());
+                JCSIPApi.getJcsipEndpoints().fetchMagazine("112").execute().body().data, 0, "free", new ArrayList<>());
         LibraryManager.getInstance().storeMagazineInDownloadingList(issue);
         List<String> urls = ResourcePathsHelper.getAllMagazineResURLs(issue);
+        // an inline video's thumbnail has no url, which counts as done with no file
+        urls.removeIf(Objects::isNull);
 
         ContentLoader.startMagazineRead(issue);
-        File folder = new File(ContentLoader.getCachePath(), "101");
+        File folder = new File(ContentLoader.getCachePath(), "112");
         awaitFinished(folder, urls.size() + 1);
 
-        // every page, thumbnail and zoom tile, and DiskLruCache's journal
+        // every page, thumbnail, audio and video file and zoom tile, and DiskLruCache's journal
         assertEquals(urls.size() + 1, folder.list().length);
         for (String url : urls) {
             assertTrue(url, new File(folder, KeyGenerator.getHashForDownloader(url) + ".0").exists());
         }
         assertEquals(Float.valueOf(100), percents.get(percents.size() - 1));
-        Await.until(() -> LibraryManager.getInstance().getMagazineState("101") == MagazineStateEnum.DOWNLOADED);
+        Await.until(() -> LibraryManager.getInstance().getMagazineState("112") == MagazineStateEnum.DOWNLOADED);
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.jaltetix.designElements;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import com.jaltetix.R;
 import com.jaltetix.activity.PopupYoutubeActivity;
 import com.jaltetix.activity.ReaderScreen;
 import com.jaltetix.activity.VideoWebViewActivity;
+import com.jaltetix.designElements.media.Gallery;
 import com.jaltetix.fragment.reader.MagazineViewerFragment;
 
 import org.junit.Test;
@@ -71,6 +75,19 @@ public class ReaderPageElementsTest {
         Activity player = tapOnPage(reader, 560, 150, PopupYoutubeActivity.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void theGallerysSecondSlideShowsItsImage() throws Exception {
+        ReaderScreen reader = ReaderScreen.open("112");
+        reader.pager.setCurrentItem(4, false);
+        reader.assertPageShown("112", 4, 0.05f);
+        ViewGroup gallery = (ViewGroup) find(reader.shownTransformer(), Gallery.class);
+        ImageView second = (ImageView) gallery.getChildAt(0);
+
+        // after the first slide's time the second fades in over it, its image drawn
+        Await.until(() -> reader.frame() != null && gallery.getChildAt(1) == second && second.getAlpha() == 1
+                && Color.alpha(drawn(second).getPixel(second.getWidth() / 2, second.getHeight() / 3)) == 255);
     }
 
     @Test
@@ -132,6 +149,22 @@ public class ReaderPageElementsTest {
         collect(page, kinds);
         Collections.sort(kinds);
         return kinds;
+    }
+
+    private static View find(View view, Class<?> type) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void collect(View view, List<String> kinds) {

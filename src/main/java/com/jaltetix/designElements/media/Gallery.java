@@ -108,7 +108,7 @@ public class Gallery extends MediaElement {
 
         // The first loadImage fills view 1 and the second fills view 0. View 0 therefore starts
         // hidden, and the first fade brings it in over view 1.
-        imgViewArray[0].setAlpha(0);
+        imgViewArray[0].setAlpha(0f);
         // Must run before imgViewArray[1] may be set to null below, since it sets the scale type
         // on both views.
         initScaleTypes();

@@ -28,6 +28,7 @@ import com.jaltetix.customview.DeactivatableViewPager;
 import com.jaltetix.customview.circular_menu.CircularMenu;
 import com.jaltetix.customview.circular_menu.CircularMenuItem;
 import com.jaltetix.data.magazinedata.Magazine;
+import com.jaltetix.data.magazinedata.Page;
 import com.jaltetix.data.magazinedata.SubscriptionPackage;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
@@ -853,8 +854,10 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
 
     private void shareFragment(MagazineMobileFull magazineMobileFull) {
         if (FragmentUtils.findByTag(getActivity(), "share") == null) {
+            // In landscape an item is a spread; share takes the page position of its first page.
+            Page first = mIndexAdapter.getPagesForPosition(pager.getCurrentItem())[0];
             FragmentUtils.add(getActivity(), R.id.fragment_container,
-                    ShareFragment.newFragment(magazineMobileFull, pager.getCurrentItem()), true, "share");
+                    ShareFragment.newFragment(magazineMobileFull, first == null ? 0 : first.getNumber()), true, "share");
         }
     }
 

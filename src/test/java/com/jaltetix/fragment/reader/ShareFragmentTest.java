@@ -9,6 +9,7 @@ import com.jaltetix.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +58,21 @@ public class ShareFragmentTest {
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + StubServer.start() + "/m/101/p5",
                 facebook.getDataString());
         assertNull(reader.activity.findViewById(R.id.page_right));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeThePagesOfTheSpreadReadAreOffered() throws Exception {
+        ReaderScreen reader = ReaderScreen.open("101");
+        reader.pager.setCurrentItem(2, false);
+        reader.tapMenuItem(1);
+        reader.activity.findViewById(R.id.iv_share_facebook).performClick();
+        reader.frame();
+        // the spread of pages 3 and 4
+        reader.activity.findViewById(R.id.page_left).performClick();
+        reader.frame();
+
+        assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + StubServer.start() + "/m/101/p4",
+                shadowOf(reader.activity).getNextStartedActivity().getDataString());
     }
 }
