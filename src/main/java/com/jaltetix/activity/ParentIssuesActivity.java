@@ -10,17 +10,23 @@ import android.widget.TextView;
 
 import com.jaltetix.R;
 import com.jaltetix.data.magazinedata.magazinelist.Full_MagazineList;
+import com.jaltetix.datastorage.SharedPreferenceUtils;
+import com.jaltetix.fragment.settings.MagazinesPasswordFragment;
+import com.jaltetix.interfaces.IMagazinePrivacyCheckListener;
+import com.jaltetix.interfaces.IPrivateMagazineResultListener;
 import com.jaltetix.interfaces.OnRecyclerScrollListener;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.manager.apiconnectionmanager.models.ResponseSetMagazines;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
+import com.jaltetix.utils.FragmentUtils;
 
 import retrofit2.Call;
 
 /**
  * Base for issue lists of a set, with paged loading and fragment swapping.
  */
-public class ParentIssuesActivity extends ParentSupportDialogActivity implements OnRecyclerScrollListener {
+public class ParentIssuesActivity extends ParentSupportDialogActivity implements OnRecyclerScrollListener,
+        IMagazinePrivacyCheckListener {
 
     protected Toolbar toolBar;
     protected TextView tvToolBarTitle;
@@ -52,6 +58,17 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
         // Repeats the last request using the stored set id and callback. Both stay null until
         // loadMagazineIssues has been called.
         loadMagazineIssues(mSetId, callback);
+    }
+
+    @Override
+    public void checkMagazinePrivacy(IPrivateMagazineResultListener callback, String magazineID) {
+        // As in FragmentChangeActivity: magazines accessed before skip the password, and one
+        // password dialog at a time.
+        if (SharedPreferenceUtils.wasMagazineAccessed(magazineID)) {
+            callback.onPrivateMagazinePasswordCheckSuccess();
+        } else if (FragmentUtils.findByTag(this, "settings") == null) {
+            addDialogFragment(MagazinesPasswordFragment.newFragment(callback, magazineID), 0, true);
+        }
     }
 
     @Override

@@ -325,6 +325,7 @@ public class Magazine implements Parcelable {
         iapSubscriptionPackages = SubscriptionPackageMapper.fromSubscriptionPackageJCSIP(pMagazine.iapSubscriptionPackages);
         iapProductId = pMagazine.iapProductID;
         canShare = pMagazine.canShare;
+        passProtected = NumberUtils.toInt(pMagazine.privacy);
         // createHrUrl never returns null, so this constructor always sets hrUrl, even when the
         // source has no hrUrl.
         hrUrl = createHrUrl(pMagazine);

@@ -105,6 +105,8 @@ public class Magazine {
     @SerializedName("layout_type")
     public String layoutType;
 
+    public String privacy;
+
     /**
      * The img_url_patterns object is mapped into HrUrl.
      */
