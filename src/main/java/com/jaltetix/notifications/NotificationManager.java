@@ -46,7 +46,7 @@ public final class NotificationManager implements INotificationReceivedListener 
     static void showNotification(Context context) {
         Intent i = new Intent(context, MagazineViewerActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        NotificationCompat.Builder builder = createBuilder(context, i);
+        NotificationCompat.Builder builder = createBuilder(context, i, 1);
 
         android.app.NotificationManager mNotifyMgr =
                 (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -118,7 +118,7 @@ public final class NotificationManager implements INotificationReceivedListener 
             notificationID += (Integer.parseInt(issueID) + notificationIndex);
         }
 
-        NotificationCompat.Builder builder = createBuilder(mContext.get(), i);
+        NotificationCompat.Builder builder = createBuilder(mContext.get(), i, notificationID);
 
         if (title != null) {
             builder.setContentTitle(title);
@@ -174,7 +174,7 @@ public final class NotificationManager implements INotificationReceivedListener 
         return null;
     }
 
-    private static NotificationCompat.Builder createBuilder(Context context, Intent i) {
+    private static NotificationCompat.Builder createBuilder(Context context, Intent i, int requestCode) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -190,7 +190,7 @@ public final class NotificationManager implements INotificationReceivedListener 
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.setAction(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, i, 0);
         builder.setContentIntent(pendingIntent);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSmallIcon(getNotificationIcon());

@@ -1,21 +1,26 @@
 package com.jaltetix.notifications;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jaltetix.Await;
+import com.jaltetix.Screens;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.activity.MagazineViewerActivity;
 import com.jaltetix.notifications.firebase.FirebaseMessagingService;
-import com.jaltetix.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -25,21 +30,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationResultReceiverTest {
 
     @Test
-    public void tappingAPushNotificationOpensItsIssue() {
-        StubServer.start();
-        ActivityController<FragmentChangeActivity> controller =
-                Robolectric.buildActivity(FragmentChangeActivity.class).setup();
-        FragmentChangeActivity activity = controller.get();
-        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(
-                new RemoteMessage(Map.of("issueID", "103", "notificationType", "NEW_ISSUE"), "New issue", null));
-        Intent tapped = shadowOf(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()
-                .get(0).contentIntent).getSavedIntent();
+    public void eachPushNotificationOpensItsOwnIssue() throws PendingIntent.CanceledException {
+        FragmentChangeActivity activity = Screens.launch();
+        FirebaseMessagingService push = Robolectric.setupService(FirebaseMessagingService.class);
+        push.onMessageReceived(new RemoteMessage(Map.of("issueID", "103", "notificationType", "NEW_ISSUE"), "New issue", null));
+        push.onMessageReceived(new RemoteMessage(Map.of("issueID", "302", "notificationType", "NEW_ISSUE"), "New issue", null));
 
-        controller.newIntent(tapped);
-
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MagazineViewerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("103", viewer.getStringExtra("MAGAZINE_ID"));
+        List<String> opened = new ArrayList<>();
+        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            notification.contentIntent.send();
+            // The tap reaches the running activity as a new intent.
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(activity).getNextStartedActivity());
+            Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent viewer = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MagazineViewerActivity.class.getName(), viewer.getComponent().getClassName());
+            opened.add(viewer.getStringExtra("MAGAZINE_ID"));
+        }
+        opened.sort(null);
+        assertEquals(List.of("103", "302"), opened);
     }
 }
