@@ -33,14 +33,16 @@ public class NotificationResultReceiverTest {
     public void eachPushNotificationOpensItsOwnIssue() throws PendingIntent.CanceledException {
         FragmentChangeActivity activity = Screens.launch();
         FirebaseMessagingService push = Robolectric.setupService(FirebaseMessagingService.class);
-        push.onMessageReceived(new RemoteMessage(Map.of("issueID", "103", "notificationType", "NEW_ISSUE"), "New issue", null));
-        push.onMessageReceived(new RemoteMessage(Map.of("issueID", "302", "notificationType", "NEW_ISSUE"), "New issue", null));
+        for (String issue : List.of("103", "302")) {
+            push.onMessageReceived(new RemoteMessage(Map.of("issueID", issue, "notificationType", "NEW_ISSUE"), "New issue", null));
+        }
 
         List<String> opened = new ArrayList<>();
-        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            notification.contentIntent.send();
+        for (Notification shown : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.contentIntent.send();
             // The tap reaches the running activity as a new intent.
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(activity).getNextStartedActivity());
+            Intent tapped = shadowOf(activity).getNextStartedActivity();
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, tapped);
             Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent viewer = shadowOf(activity).getNextStartedActivity();
             assertEquals(MagazineViewerActivity.class.getName(), viewer.getComponent().getClassName());
