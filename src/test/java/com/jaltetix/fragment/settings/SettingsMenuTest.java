@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +20,7 @@ import com.jaltetix.Await;
 import com.jaltetix.R;
 import com.jaltetix.Screens;
 import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.activity.OAuthActivity;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 
@@ -33,10 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -125,7 +126,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void unreachableSocialLogInsFailWithoutHarmAndAGuestAccountIsMade() {
+    public void anUnreachableFacebookLogInFailsWithoutHarmAndAGuestAccountIsMade() {
         Fragment login = openFromMenu("Log In");
         click(login, R.id.btn_facebook_login);
         Intent facebook = shadowOf(activity).getNextStartedActivity();
@@ -136,12 +137,6 @@ public class SettingsMenuTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         });
         assertEquals(activity.getString(R.string.facebook_login_error_message), failure);
-        click(login, R.id.btn_twitter_login);
-        // Twitter cannot be reached for a request token, so its log-in page never opens.
-        CountDownLatch twitterTried = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(twitterTried::countDown);
-        Await.until(() -> twitterTried.getCount() == 0);
-        assertNull(shadowOf(activity).getNextStartedActivity());
 
         click(login, R.id.tv_login_guest);
         // The guest page's own "continue as guest".
@@ -149,6 +144,25 @@ public class SettingsMenuTest {
         awaitClosed();
         assertTrue(SharedPreferenceUtils.isExistsGuestUser());
         assertFalse(SharedPreferenceUtils.isUserLoggedIn());
+    }
+
+    @Test
+    public void twitterLogsInThroughItsStandInAndTheMenuShowsTheUser() throws IOException {
+        click(openFromMenu("Log In"), R.id.btn_twitter_login);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent request = shadowOf(activity).peekNextStartedActivity();
+        OAuthActivity oauth = Screens.next(activity, OAuthActivity.class);
+        // The web view's part: it loads the sign-in page and hands the page's redirect to the app's client.
+        WebView page = (WebView) oauth.findViewById(R.id.webview);
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn.getHeaderField("Location"));
+        shadowOf(activity).receiveResult(request, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+
+        awaitClosed();
+        assertTrue(SharedPreferenceUtils.isUserLoggedIn());
+        openMenu();
+        assertTrue(Screens.texts(activity.findViewById(R.id.rv_main)).contains("Tess Tweed"));
     }
 
     @Test
