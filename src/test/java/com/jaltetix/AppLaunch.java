@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.stub.StubServer;
+import com.jaltetix.utils.billing.PlayBilling;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start, as the launcher does it: the stub server up and the host setting on it, then
- * Robolectric builds JaltetixApplication from the manifest and launches FragmentChangeActivity. It
+ * The app's start, as the launcher does it: the stub server up and the host setting on it, the
+ * billing stand-in on the device as Google Play's billing service, then Robolectric builds
+ * JaltetixApplication from the manifest and launches FragmentChangeActivity. It
  * waits for the first screen's data, prints the texts on screen and writes target/screens/start.png.
  * Run: mvn -q test -Dtest=AppLaunch
  */
@@ -36,6 +39,7 @@ public class AppLaunch {
     @Test
     public void launch() throws Exception {
         System.out.println("Stub server: " + StubServer.start());
+        PlayBilling.bind(new InAppBillingService().onBind(null));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         FragmentChangeActivity activity = Robolectric.buildActivity(FragmentChangeActivity.class, launcher).setup().get();
         View screen = activity.getWindow().getDecorView();

@@ -12,7 +12,8 @@ import java.util.ArrayList;
  * com.android.vending.billing.InAppBillingService.BIND in the package com.android.vending; no
  * registry serves it here). It answers unpaid: billing is supported, the user owns nothing, no
  * product is known, so a purchase is refused as unavailable (4) and nothing can be consumed
- * (not owned, 8). Nothing registers it: where it is not bound the app sees no billing service.
+ * (not owned, 8). The app does not register it: AppLaunch and the tests bind it as Google Play's
+ * (PlayBilling); where it is not bound the app sees no billing service.
  */
 public class InAppBillingService extends Service {
 
