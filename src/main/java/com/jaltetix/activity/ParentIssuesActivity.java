@@ -100,11 +100,11 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
     }
 
     protected void getMagazineIssues(String setId, retrofit2.Callback<ResponseSetMagazines> callback) {
-        // Asks for 10 items starting at the current offset. The offset then grows by 5 at enqueue
-        // time, whatever the response, so successive calls use 0, 5, 10.
+        // Asks for 10 items starting at the current offset. The offset then grows by 10 at enqueue
+        // time, whatever the response, so successive calls use 0, 10, 20.
         Call<ResponseSetMagazines> magazines = JCSIPApi.getJcsipEndpoints().fetchMagazinesForSet(setId, offset, 10);
         magazines.enqueue(callback);
-        offset += 5;
+        offset += 10;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.jaltetix.R;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.settings.DialogParentFragment;
 import com.jaltetix.interfaces.IActivityCallbacks;
+import com.jaltetix.rx.RxEventsBox;
 import com.jaltetix.utils.DrawableUtils;
 import com.jaltetix.utils.IntentUtils;
 
@@ -113,6 +114,8 @@ public class UpdateFragment extends DialogParentFragment implements View.OnClick
         // This stores when the prompt may next appear, not when it was shown: the current time
         // plus three days.
         SharedPreferenceUtils.storeLongInPreference("UPDATE_DISPLAY_TIME", (System.currentTimeMillis() + UPDATE_INTERVAL));
+        // Until then no update is pending, so screens take the server's answers again.
+        new RxEventsBox.AppUpdateAvailableEvent(null);
     }
 
 }

@@ -2,12 +2,16 @@ package com.jaltetix.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
 import com.jaltetix.Await;
 import com.jaltetix.R;
 import com.jaltetix.Screens;
 import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.activity.NewsstandPagerCategoryActivity;
+import com.jaltetix.adapter.NewsstandPagerCategoryAdapter;
 import com.jaltetix.manager.apiconnectionmanager.RemoteApiManager;
 import com.jaltetix.manager.apiconnectionmanager.retrofit.JCSIPApi;
 import com.jaltetix.rx.RxBus;
@@ -62,6 +66,16 @@ public class UpdateFragmentTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(events.isEmpty());
         RxBus.getDefault().unRegisterAll(this);
+
+        // and the screens take the server's answers again: Lifestyle lists its magazines.
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.grid_category);
+        Await.until(() -> categories.getChildCount() == 3);
+        categories.getChildAt(1).findViewById(R.id.iv_background).performClick();
+        ViewPager lifestyle = (ViewPager) Screens.next(activity, NewsstandPagerCategoryActivity.class)
+                .findViewById(R.id.viewpager);
+        RecyclerView popular = (RecyclerView) ((NewsstandPagerCategoryAdapter) lifestyle.getAdapter())
+                .getItem(0).getView().findViewById(R.id.fragment_list_rv);
+        Await.until(() -> popular.getAdapter().getItemCount() == 4);
     }
 
     @Test

@@ -129,12 +129,13 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
                         {
                             if (response.body() != null && response.body().data != null)
                             {
-                                // A null response, null body or data, an empty list and a failed
-                                // call all end in showNoMagazine. Only a non-empty list replaces
-                                // magazineIssues.
+                                // A null response, null body or data, an empty first page and a
+                                // failed call all end in showNoMagazine; an empty later page ends
+                                // the list. Only a non-empty list is added to magazineIssues, as a
+                                // new list.
                                 if (!response.body().data.isEmpty())
                                 {
-                                    List<Magazine> result = new ArrayList<>();
+                                    List<Magazine> result = magazineIssues == null ? new ArrayList<>() : new ArrayList<>(magazineIssues);
 
                                     for (SetMagazine setMagazine : response.body().data)
                                     {
@@ -145,7 +146,7 @@ public class MagazineIssuesTabletActivity extends ParentIssuesActivity implement
                                     }
                                     magazineIssues = result;
                                     setData();
-                                } else
+                                } else if (magazineIssues == null)
                                 {
                                     showNoMagazine();
                                 }

@@ -1,13 +1,17 @@
 package com.jaltetix.fragment.newsstand;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.jaltetix.R;
+import com.jaltetix.adapter.EndlessRecyclerViewScrollListener;
 import com.jaltetix.adapter.MagazineIssueAdapter;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.fragment.CoverTabFragment;
+import com.jaltetix.interfaces.OnRecyclerScrollListener;
 
 import java.util.List;
 
@@ -56,6 +60,16 @@ public class MagazineIssueFragment extends CoverTabFragment implements MagazineI
                 // after layout has given the list its real width and height.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 calculateItemSize(rvFeaturedMagazines.getWidth(), rvFeaturedMagazines.getHeight());
+            }
+        });
+        // The activity loads the next page of issues when the list nears its end.
+        rvFeaturedMagazines.addOnScrollListener(new EndlessRecyclerViewScrollListener(
+                (LinearLayoutManager) rvFeaturedMagazines.getLayoutManager()) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                if (getActivity() instanceof OnRecyclerScrollListener) {
+                    ((OnRecyclerScrollListener) getActivity()).onScrolled();
+                }
             }
         });
     }

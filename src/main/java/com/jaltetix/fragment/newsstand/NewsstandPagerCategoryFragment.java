@@ -298,8 +298,9 @@ public class NewsstandPagerCategoryFragment extends Fragment implements OnReTryC
     }
 
     private void showNoMagazineAfterCheck() {
-        if (!magazines.isEmpty()) {
-
+        if (magazines.isEmpty()) {
+            // The stub inflates on its first VISIBLE and then forwards visibility to its view.
+            mViewStubNoMagazine.setVisibility(View.VISIBLE);
         }
     }
 

@@ -9,6 +9,7 @@ import com.jaltetix.R;
 import com.jaltetix.Screens;
 import com.jaltetix.activity.FragmentChangeActivity;
 import com.jaltetix.adapter.MagazineGridAdapter;
+import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.fragment.IssuesTabFragment;
 import com.jaltetix.fragment.MultiSetFragment;
 
@@ -59,6 +60,10 @@ public class TabletScreensTest {
         assertEquals(10, strip.getAdapter().getItemCount());
         assertTrue(Screens.texts(issues.findViewById(R.id.content_frame)).contains("No. 12"));
         assertEquals("City Weekly", ((TextView) issues.findViewById(R.id.toolbar_title)).getText());
+        // Dragged to its end, the strip pages on: all 12 issues, each once.
+        strip.scrollBy(100000, 100000);
+        Await.until(() -> strip.getAdapter().getItemCount() == 12);
+        assertEquals(12, issues.issuesFragment.getIssues().stream().map(Magazine::getId).distinct().count());
 
         strip.scrollToPosition(1);
         Await.until(() -> strip.findViewHolderForAdapterPosition(1) != null);

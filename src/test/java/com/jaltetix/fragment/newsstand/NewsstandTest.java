@@ -1,5 +1,6 @@
 package com.jaltetix.fragment.newsstand;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -54,5 +55,21 @@ public class NewsstandTest {
         MagazineIssuesActivity issues = Screens.next(news, MagazineIssuesActivity.class);
         assertEquals("City Weekly", ((TextView) issues.findViewById(R.id.toolbar_title)).getText());
         assertEquals("101", issues.getIntent().getStringExtra("MAGAZINE_ID"));
+    }
+
+    @Test
+    public void aCategoryPageWithNoMagazinesSaysSo() {
+        FragmentChangeActivity activity = Screens.launch();
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.grid_category);
+        Await.until(() -> categories.getChildCount() == 3);
+        categories.getChildAt(2).findViewById(R.id.iv_background).performClick();
+        NewsstandPagerCategoryActivity technology = Screens.next(activity, NewsstandPagerCategoryActivity.class);
+        assertEquals(Arrays.asList("Popular", "Gadgets", "Wearables"), Screens.texts(technology.findViewById(R.id.tabs)));
+
+        // No set is in Wearables yet.
+        ViewPager subcategories = (ViewPager) technology.findViewById(R.id.viewpager);
+        subcategories.setCurrentItem(2, false);
+        Fragment wearables = ((NewsstandPagerCategoryAdapter) subcategories.getAdapter()).getItem(2);
+        Await.until(() -> wearables.getView() != null && Screens.texts(wearables.getView()).contains("No magazines"));
     }
 }
