@@ -133,6 +133,8 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 
         @Override
         public void onFailure(@NonNull Call<ResponseAccessToken> call, @NonNull Throwable t) {
+            LogUtils.e(t.getMessage());
+            syncLibrary();
         }
     };
 
