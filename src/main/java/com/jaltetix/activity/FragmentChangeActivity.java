@@ -241,6 +241,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
 		}
 
 		initNotificationManager();
+		RxBus.getDefault().unRegisterAll(this);
 		initDrawViewEvent();
 		initAppUpdateAvailableEvent();
 	}
@@ -252,6 +253,9 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
 		// A burst of layout callbacks on content_frame produces one event, after 200 ms with no
 		// new callbacks. RxJava 1 runs debounce(long, TimeUnit) on the computation scheduler, so
 		// observeOn(mainThread) is required because getFrameView reads views.
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
 		mSubscription = RxGlobalListener.createFrom(mContentFrame)
 				.debounce(200, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -270,7 +274,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
 	}
 
 	private void initAppUpdateAvailableEvent() {
-		// This runs on every onResume. onStop's unRegisterAll keeps the handlers from stacking.
+		// This runs on every onResume. The unRegisterAll calls in onResume and onStop keep the handlers from stacking.
 		RxBus.getDefault().register(RxEventsBox.AppUpdateAvailableEvent.class,
 				dataModel -> addDialogFragment(UpdateFragment.newFragment(RxEventsBox.AppUpdateAvailableEvent.getUpdateState()),
 						0, false));
