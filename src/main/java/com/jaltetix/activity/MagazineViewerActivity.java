@@ -267,6 +267,7 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
         super.onResume();
         // Views were never set up when onCreate returned early for orientation.
         if (!mOnCreateIsComplete) return;
+        RxBus.getDefault().unRegisterAll(this);
         initDrawViewEvent();
         registerDownloadReceiver();
 
@@ -370,8 +371,10 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
         // Expects data carrying both page_num and pos_list, which index into the pages and
         // that page's active data list.
         if (requestCode == 9878){
+            if (data == null) return true;
             int page_num = data.getIntExtra("page_num", -1);
             int posList = data.getIntExtra("pos_list", -1);
+            if (page_num < 0 || posList < 0) return true;
             ShoutBoxMsg newShoutBoxMsg = data.getParcelableExtra("RESULT");
             ActiveDataParent parent = magazineViewerFragment.getMagazineMobileFull().getPages().get(page_num).getActiveData().getList().get(posList);
             if (parent instanceof ShoutBoxData) {
