@@ -103,9 +103,9 @@ public class NewsstandPagerCategoryActivity extends ParentSupportDialogActivity
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-        // Integer division, so the header image is hidden only at exactly minus half the height.
-        // For a height of 401 that is an offset of -200.
-        if (verticalOffset == -appBarLayout.getHeight() / 2) {
+        // Integer division, so the header image is hidden once the offset reaches minus half the
+        // height. For a height of 401 that is an offset of -200 or less.
+        if (verticalOffset <= -appBarLayout.getHeight() / 2) {
             ivBackground.setVisibility(View.GONE);
         } else {
             ivBackground.setVisibility(View.VISIBLE);
@@ -248,11 +248,11 @@ public class NewsstandPagerCategoryActivity extends ParentSupportDialogActivity
             }
         }
 
-        // Shows the first tab's header and preloads the second. Index 1 must exist, so at least
-        // one subcategory is needed.
+        // Shows the first tab's header and preloads the second when there is one.
         GlideImage image = new GlideImage(this.getCoolapsingBackgroundUrl(0));
         gDisplayImage(image, ivBackground);
-        gLoadImage(new GlideImage(this.getCoolapsingBackgroundUrl(1)));
+        if (topCategories.size() > 1)
+            gLoadImage(new GlideImage(this.getCoolapsingBackgroundUrl(1)));
     }
 
 

@@ -1,5 +1,6 @@
 package com.jaltetix.fragment.newsstand;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,15 +15,18 @@ import com.jaltetix.activity.MagazineIssuesActivity;
 import com.jaltetix.activity.NewsstandPagerCategoryActivity;
 import com.jaltetix.adapter.MagazineGridAdapter;
 import com.jaltetix.adapter.NewsstandPagerCategoryAdapter;
+import com.jaltetix.data.category.TopCategory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsstandTest {
@@ -71,5 +75,19 @@ public class NewsstandTest {
         subcategories.setCurrentItem(2, false);
         Fragment wearables = ((NewsstandPagerCategoryAdapter) subcategories.getAdapter()).getItem(2);
         Await.until(() -> wearables.getView() != null && Screens.texts(wearables.getView()).contains("No magazines"));
+    }
+
+    @Test
+    public void aTopCategoryWithoutSubcategoriesShowsItsPopularTab() {
+        FragmentChangeActivity activity = Screens.launch();
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.grid_category);
+        Await.until(() -> categories.getChildCount() == 3);
+        categories.getChildAt(0).findViewById(R.id.iv_background).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TopCategory news = intent.getBundleExtra("BUNDLE_TOP_CATEGORY").getParcelable("TOP_CATEGORY");
+        news.getCategories().clear();
+
+        NewsstandPagerCategoryActivity page = Robolectric.buildActivity(NewsstandPagerCategoryActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("Popular"), Screens.texts(page.findViewById(R.id.tabs)));
     }
 }
