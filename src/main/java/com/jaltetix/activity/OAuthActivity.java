@@ -25,8 +25,13 @@ public class OAuthActivity extends FragmentActivity {
         Intent intent = getIntent();
         String authencationUrl = intent.getStringExtra(TwitterConstants.STRING_EXTRA_AUTHENCATION_URL);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        OAuthWebViewFragment fragment = (OAuthWebViewFragment) fragmentManager.findFragmentById(android.R.id.content);
+        if (fragment != null) {
+            fragment.setAuthenticationUrl(authencationUrl);
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        OAuthWebViewFragment fragment = new OAuthWebViewFragment();
+        fragment = new OAuthWebViewFragment();
         fragment.setAuthenticationUrl(authencationUrl);
         ft.add(android.R.id.content, fragment);
         ft.commit();
