@@ -38,6 +38,7 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
     protected int offset;
     private retrofit2.Callback<Full_MagazineList> mMagazineListCallback;
     private Call<Full_MagazineList> mMagazinesCall;
+    private Call<ResponseSetMagazines> mSetMagazinesCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,9 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
         if (mMagazinesCall != null) {
             mMagazinesCall.cancel();
         }
+        if (mSetMagazinesCall != null) {
+            mSetMagazinesCall.cancel();
+        }
 
         super.onDestroy();
     }
@@ -103,6 +107,7 @@ public class ParentIssuesActivity extends ParentSupportDialogActivity implements
         // Asks for 10 items starting at the current offset. The offset then grows by 10 at enqueue
         // time, whatever the response, so successive calls use 0, 10, 20.
         Call<ResponseSetMagazines> magazines = JCSIPApi.getJcsipEndpoints().fetchMagazinesForSet(setId, offset, 10);
+        mSetMagazinesCall = magazines;
         magazines.enqueue(callback);
         offset += 10;
     }
