@@ -62,10 +62,12 @@ public final class PopupYoutubeActivity extends YouTubeBaseActivity
             if (TextUtils.isEmpty(mYoutubeVideoURL)) {
                 showErrorMessage(YOUTUBE_ERROR_TEXT);
                 finish();
+                return;
             }
         } else {
             showErrorMessage(YOUTUBE_ERROR_TEXT);
             finish();
+            return;
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

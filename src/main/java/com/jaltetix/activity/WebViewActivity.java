@@ -33,6 +33,7 @@ public class WebViewActivity extends AppCompatActivity
         if (TextUtils.isEmpty(mUrl))
         {
             finish();
+            return;
         }
         setContentView(R.layout.webview_layout);
         mProgressBar = findViewById(R.id.html_progressBar);
