@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import java.nio.charset.Charset;
 
 /**
  * Plays the "content" URL in a full-size iframe inside a WebView created in code.
@@ -38,7 +41,8 @@ public class VideoWebViewActivity extends Activity {
         String finalContent = title + frame + "</body></html>";
 
         // The page is inline HTML, so only the iframe loads the remote URL.
-        webview.loadData(finalContent, "text/html", null);
+        String encoded = Base64.encodeToString(finalContent.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+        webview.loadData(encoded, "text/html; charset=utf-8", "base64");
 
         webview.onResume();
     }

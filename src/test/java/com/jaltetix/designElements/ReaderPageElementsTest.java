@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.Base64;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class ReaderPageElementsTest {
         VideoWebViewActivity activity = Robolectric.buildActivity(VideoWebViewActivity.class, intent).setup().get();
 
         WebView frame = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(shadowOf(frame).getLastLoadData().data
+        assertTrue(new String(Base64.decode(shadowOf(frame).getLastLoadData().data, Base64.DEFAULT))
                 .contains("<iframe width=\"100%\" height=\"100%\" src=\"https://player.vimeo.com/video/76979871\""));
     }
 
