@@ -211,9 +211,14 @@ public class NewsstandTabCategoryActivity extends ParentSupportDialogActivity im
             @Override
             public void onFailure(Call<FullMagazineList> call, Throwable t)
             {
-                // A failed call only hides the progress; neither the empty state nor the retry
-                // dialog is shown.
+                // A failed call hides the progress and offers the retry dialog when there is
+                // nothing to display.
                 newsstandInnerFragment.setPagerProgessVisibility(false);
+                if (newsstandInnerFragment.getTabWithMagazines() == null)
+                {
+                    FragmentUtils.removeByTag(NewsstandTabCategoryActivity.this, NoConnectionDialog.TAG, true);
+                    FragmentUtils.showDialog(NewsstandTabCategoryActivity.this, NoConnectionDialog.newFragment(NewsstandTabCategoryActivity.this), NoConnectionDialog.TAG);
+                }
             }
         });
     }
