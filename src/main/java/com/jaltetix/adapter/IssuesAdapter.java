@@ -19,6 +19,8 @@ import com.jaltetix.data.magazinedata.Magazine;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Rows are an optional banner at 0, then a header showing the first issue, then the remaining
  * issues. A null issue entry is typed as a footer.
@@ -60,9 +62,9 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // Positions at or past the list size are typed as items. With a banner, the last position
-        // equals mIssues.size().
-        if (mIssues == null || position >= mIssues.size()) {
+        // Positions whose issue index is at or past the list size are typed as items. With a
+        // banner, the last position equals mIssues.size().
+        if (mIssues == null || position - (mHasBanner ? 1 : 0) >= mIssues.size()) {
             return TYPE_ITEM;
         }
         // Mapping with a banner and 3 issues: 0 is the banner, 1 is the header (issue 0), 2 is
@@ -91,6 +93,9 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case TYPE_ITEM:
                 return new IssuesViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.explore_magazine_item, parent, false));
+            case TYPE_FOOTER:
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
             default:
                 return null;
         }
@@ -119,7 +124,11 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             BannerHeaderViewHolder rcHolder = (BannerHeaderViewHolder) holder;
             if (mRelay != null) {
                 // The target is kept so that onViewRecycled can cancel this banner load.
-                mRelay.subscribe(url -> mGlideTarget = mGlide.load(url).into(rcHolder.banner));
+                if (rcHolder.subscription != null) {
+                    rcHolder.subscription.unsubscribe();
+                }
+                rcHolder.subscription = mRelay.subscribe(
+                        url -> mGlideTarget = mGlide.load(url).into(rcHolder.banner));
             }
             rcHolder.banner.setOnClickListener(view -> {
                 if (mOnBannerClickListener != null) {
@@ -134,6 +143,11 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only banner holders keep a Glide target to clear. Other holders take the default
         // behaviour.
         if (holder instanceof BannerHeaderViewHolder) {
+            BannerHeaderViewHolder rcHolder = (BannerHeaderViewHolder) holder;
+            if (rcHolder.subscription != null) {
+                rcHolder.subscription.unsubscribe();
+                rcHolder.subscription = null;
+            }
             if (mGlideTarget != null) {
                 Glide.clear(mGlideTarget);
                 mGlideTarget = null;
@@ -203,6 +217,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     static class BannerHeaderViewHolder extends RecyclerView.ViewHolder {
         ImageView banner;
+        Subscription subscription;
 
         BannerHeaderViewHolder(View itemView) {
             super(itemView);
