@@ -83,7 +83,8 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Recy
                 toggle.setToggleOn();
             }
             // Buttons are keyed by title index, and a rebound row replaces the earlier entry for
-            // that index.
+            // that index. A recycled toggle is first dropped from the index it showed before.
+            mButtons.values().remove(toggle);
             mButtons.put(position - 1, toggle);
         }
         // Stored states are applied only once every item row has been bound, because each index
@@ -100,14 +101,18 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Rebuilds the state array from the live toggles. This needs a button for every title index.
+     * Rebuilds the state array from the live toggles. Indexes without a bound button keep their
+     * stored state.
      */
     private boolean[] getButtonsSelectedStates() {
         int length = mNotificationTitles.length;
-        mButtonStates = new boolean[length];
+        boolean[] states = new boolean[length];
         for (int i = 0; i < length; i++) {
-            mButtonStates[i] = mButtons.get(i).isToggleOn();
+            ToggleButton button = mButtons.get(i);
+            states[i] = button != null ? button.isToggleOn()
+                    : mButtonStates == null || i >= mButtonStates.length || mButtonStates[i];
         }
+        mButtonStates = states;
         return mButtonStates;
     }
 
