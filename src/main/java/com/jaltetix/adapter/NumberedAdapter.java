@@ -227,7 +227,8 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         } else {
             // Labels are 1-based, so row 3 shows page 4.
-            viewHolder.mTvPageNumber.setText(String.format(Locale.getDefault(), mHyphen2xPlaceholder, (position + 1)));
+            trueIndex = isPreview ? previewPagePositions.get(position) : position;
+            viewHolder.mTvPageNumber.setText(String.format(Locale.getDefault(), mHyphen2xPlaceholder, (trueIndex + 1)));
         }
 
         // The tag holds the page position: the row's, or the back cover's on the last row.
@@ -237,7 +238,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         GlideImage glideImage;
         //Display page thumbnail
         if (position != numbersCount) {
-            urlThumbnail = UrlParserUtils.thumbnailUrlParser(magazineId, position, lastModified);
+            urlThumbnail = UrlParserUtils.thumbnailUrlParser(magazineId, trueIndex, lastModified);
             glideImage = new GlideImage(urlThumbnail, magazineId);
             gDisplayImage(glideImage, viewHolder.mIvSmallPage);
         }
@@ -341,9 +342,11 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         GlideImage glideImage2 = new GlideImage(urlThumbnail2, magazineId);
         gDisplayImage(glideImage2, viewHolder.mIvSmallPage2);
 
-        // The left highlight gets fresh params spanning both thumbnails, which replace the ones
-        // edited in setDoubleLayoutParams.
-        mSelectedLeftLayout.setLayoutParams(new RelativeLayout.LayoutParams(scaleBmpWidth * 2, scaleBmpHeight));
+        // The left highlight is resized in place to cover one thumbnail, keeping its layout rules.
+        RelativeLayout.LayoutParams leftLp = (RelativeLayout.LayoutParams) mSelectedLeftLayout.getLayoutParams();
+        leftLp.width = scaleBmpWidth;
+        leftLp.height = scaleBmpHeight;
+        mSelectedLeftLayout.setLayoutParams(leftLp);
     }
 
     /**
