@@ -360,7 +360,7 @@ public final class MyLibraryPhoneAdapter extends RecyclerSwipeAdapter<MyLibraryP
                     if (onItemClickListener != null) {
                         int id = view.getId();
                         switch (id) {
-                            case R.id.iv_cover:
+                            case R.id.view_image:
                                 onItemClickListener.onCoverClick(getAdapterPosition());
                                 break;
                         }
