@@ -275,6 +275,7 @@ final public class MyLibraryTabAdapter extends RecyclerView.Adapter<MyLibraryTab
         public boolean onLongClick(View view) {
             if (null != libraryOnDeleteModeClickListener) {
                 libraryOnDeleteModeClickListener.onSetDeleteMode(true);
+                return true;
             }
             return false;
         }
