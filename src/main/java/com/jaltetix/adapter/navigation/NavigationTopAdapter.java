@@ -222,7 +222,11 @@ public class NavigationTopAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            mItemClickListener.onItemClick((MenuItemModel) navTitles.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mItemClickListener.onItemClick((MenuItemModel) navTitles.get(position));
         }
     }
 
