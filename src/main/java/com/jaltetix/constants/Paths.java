@@ -17,7 +17,7 @@ public class Paths {
      */
     public static final String PAGE_THUMBNAIL_LIST = BASE+"pageThumbnailList.php?mID=";
     public static final String BASE_PATH_VIDEO_THUMBNAIL =  BASE+"videoThumbnail.php";
-    public static final String BASE_PATH_YOUTUBE_THUMBNAIL =   BASE+"/getYoutubeThumbnail.php";
+    public static final String BASE_PATH_YOUTUBE_THUMBNAIL =   BASE+"getYoutubeThumbnail.php";
     /**
      * %trackId% and %clientId% are placeholders to replace before requesting.
      */
