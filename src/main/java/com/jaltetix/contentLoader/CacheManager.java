@@ -12,7 +12,7 @@ import com.jaltetix.contentLoader.model.ContentItemTaskModel;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,9 +25,10 @@ final class CacheManager {
 
     CacheManager(Context context) {
         mCacheWorker = new CacheWorker();
-        // Must run before any save or path request. mThreadConnector is only created in
-        // onLooperPrepared on the new thread.
+        // Must run before any save or path request. mThreadConnector is created here once the
+        // new thread's looper is ready.
         mCacheWorker.start();
+        mCacheWorker.mThreadConnector = new Handler(mCacheWorker.getLooper(), mCacheWorker);
     }
 
     void checkResourceInCache(final ContentItemTask taskIsFinished, final Handler currentTaskItemHandler) {
@@ -35,12 +36,13 @@ final class CacheManager {
         // Each call makes its own single-thread executor, so the disk read happens off the
         // caller's thread. The handler then receives the Bitmap, or null when the entry is
         // missing, in msg.obj.
-        final Executor threadExecutor = Executors.newSingleThreadExecutor();
+        final ExecutorService threadExecutor = Executors.newSingleThreadExecutor();
         threadExecutor.execute(() -> {
             Message msg = new Message();
             msg.obj = mCacheWorker.getResource(taskIsFinished);
             currentTaskItemHandler.sendMessage(msg);
         });
+        threadExecutor.shutdown();
 
     }
 
@@ -141,11 +143,6 @@ final class CacheManager {
 
         {
             mDLruMap = new HashMap<>();
-        }
-
-        @Override
-        protected void onLooperPrepared() {
-            mThreadConnector = new Handler(getLooper(), this);
         }
 
         private Bitmap getResource(ContentItemTask taskIsFinished) {
