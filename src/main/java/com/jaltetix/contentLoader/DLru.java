@@ -8,6 +8,7 @@ import com.jaltetix.utils.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -204,23 +205,39 @@ class DLru {
     private Bitmap customDecodeBitmap(InputStream in) {
         Bitmap bitmap = null;
         InputStream is = new BufferedInputStream(in, IO_BUFFER_SIZE);
+        final byte[] data;
+        try {
+            data = readFully(is);
+        } catch (IOException e) {
+            return null;
+        }
 
         try {
-            bitmap = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (OutOfMemoryError | Exception e) {
             LogUtils.d(getClass().getSimpleName(), "Bitmap decode failed! reason: %s", e.getMessage());
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                bitmap = BitmapFactory.decodeStream(is, null, options);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             } catch (OutOfMemoryError | Exception ex) {
                 LogUtils.d(getClass().getSimpleName(), "Bitmap second time decode failed! reason: %s", e.getMessage());
                 BitmapFactory.Options smallerOptions = new BitmapFactory.Options();
                 smallerOptions.inSampleSize = 2;
-                bitmap = BitmapFactory.decodeStream(is, null, smallerOptions);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, smallerOptions);
             }
         }
         return bitmap;
+    }
+
+    private static byte[] readFully(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[IO_BUFFER_SIZE];
+        int read;
+        while ((read = is.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
     }
 
     public boolean containsKey(String key) {
