@@ -58,18 +58,23 @@ final class Downloader extends HandlerThread implements Handler.Callback {
         mPoolExecutor = new PoolExecutor(taskQueue);
     }
 
-    void startReadMagazine(MagazineMobileFull model) {
+    synchronized void startReadMagazine(MagazineMobileFull model) {
         if (!isAlive()) {
             // kept until the looper is ready, see onLooperPrepared()
             mWaitingObj = model;
             start();
         } else {
-            mHandler.obtainMessage(KEY_READ, model).sendToTarget();
+            Handler handler = mHandler != null ? mHandler : new Handler(getLooper(), this);
+            if (mWaitingObj != null) {
+                handler.obtainMessage(KEY_READ, mWaitingObj).sendToTarget();
+                mWaitingObj = null;
+            }
+            handler.obtainMessage(KEY_READ, model).sendToTarget();
         }
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         // Tasks created later take this thread's looper, so their resource results are handled on
         // this thread.
         mHandler = new Handler(getLooper(), this);
