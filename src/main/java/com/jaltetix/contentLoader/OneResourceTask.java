@@ -171,6 +171,7 @@ class OneResourceTask implements Runnable, MagazineComparison {
         // opens input stream from the HTTP connection
         InputStream inputStream = httpConn.getInputStream();
         File tempFile = null;
+        try {
         switch (getResourceType(url)) {
             case IMAGE:
                 // Images get an empty prefix; music and video use their type's extension.
@@ -187,8 +188,10 @@ class OneResourceTask implements Runnable, MagazineComparison {
                 break;
         }
 
-        inputStream.close();
-        deleteTempFile(tempFile);
+        } finally {
+            deleteTempFile(tempFile);
+            inputStream.close();
+        }
     }
 
     private void deleteTempFile(File tempFile) {
@@ -209,7 +212,12 @@ class OneResourceTask implements Runnable, MagazineComparison {
 
     private void handleImage(File tempFile, String url, Bundle bundle) throws IOException {
         InputStream stream = new FileInputStream(tempFile);
-        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(stream);
+        } finally {
+            stream.close();
+        }
         // A failed decode counts as an error only while offline. The IOException reaches run(),
         // which sends it as an error message.
         if (bitmap == null && !NetworkUtils.isConnected()) {
@@ -236,10 +244,14 @@ class OneResourceTask implements Runnable, MagazineComparison {
         while (isPaused) {
             try {
                 mPauseLock.lock();
-                mMutex.await();
+                if (isPaused) {
+                    mMutex.await();
+                }
                 isPaused = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             } finally {
                 mPauseLock.unlock();
             }
@@ -271,17 +283,29 @@ class OneResourceTask implements Runnable, MagazineComparison {
      */
     Bitmap downloadImgSynchronous() {
         Bitmap bitmap = null;
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             httpConn.connect();
             int responseCode = httpConn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                bitmap = BitmapFactory.decodeStream(httpConn.getInputStream());
-                bitmap = codec(bitmap, getFormatByUrl(mUrl));
+                InputStream stream = httpConn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
+                if (bitmap != null) {
+                    bitmap = codec(bitmap, getFormatByUrl(mUrl));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
 
         return bitmap;

@@ -31,6 +31,7 @@ public class MediaFileHelper {
         outputStream.close();
       } catch (Throwable ignore) {
       }
+      tempFile.delete();
       throw t;
     }
     outputStream.close();
