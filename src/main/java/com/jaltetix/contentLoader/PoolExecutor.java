@@ -156,8 +156,10 @@ class PoolExecutor extends ThreadPoolExecutor {
      * Pause running threads
      */
     private void interruptCurrentRunningTasks() {
-        for (CustomFutureTask runningTask : mRunningTasksList) {
-            runningTask.oneResourceTask.pause();
+        synchronized (mRunningTasksList) {
+            for (CustomFutureTask runningTask : mRunningTasksList) {
+                runningTask.oneResourceTask.pause();
+            }
         }
     }
 
@@ -195,7 +197,9 @@ class PoolExecutor extends ThreadPoolExecutor {
 
     public void interruptDownloadingTasks(String magazineId) {
         interruptTasks(mTaskQueue, magazineId);
-        interruptTasks(mRunningTasksList, magazineId);
+        synchronized (mRunningTasksList) {
+            interruptTasks(mRunningTasksList, magazineId);
+        }
     }
 
     private void interruptTasks(Collection taskList, String magazineId) {
@@ -204,9 +208,9 @@ class PoolExecutor extends ThreadPoolExecutor {
             CustomFutureTask task = (CustomFutureTask) itr.next();
             if (task.equalMagazineIds(magazineId)) {
                 // Cancelling alone may not stop a download blocked in its own pause lock, so the
-                // task is also paused, then dropped from the collection.
+                // task is also resumed, then dropped from the collection.
                 task.cancel(true);
-                task.pausTask();
+                task.oneResourceTask.resume();
                 itr.remove();
             }
 
