@@ -122,7 +122,7 @@ public class CircularMenu extends  View {
         TypedArray ta = null;
         try{
             ta = context.obtainStyledAttributes(attrs, R.styleable.CircularMenu,
-                    0,defStyleAttr );
+                    defStyleAttr, 0);
             // Indices 0, 1 and 2 follow the order of R.styleable.CircularMenu: colour, bottom
             // padding, radius. The radius falls back to 100 px.
             mMenuColor = ta.getColor(0, mDefaultColor);
@@ -282,6 +282,8 @@ public class CircularMenu extends  View {
                 0);
         dispatchTouchEvent(eventDown);
         dispatchTouchEvent(eventUp);
+        eventDown.recycle();
+        eventUp.recycle();
         return true;
     }
 
@@ -498,7 +500,7 @@ public class CircularMenu extends  View {
         mIsMenuTogglePressed = savedState.isMenuTogglePressed;
         mIsMenuVisible = savedState.isMenuVisible;
         mIsMenuItemPressed = savedState.isMenuItemPressed;
-        mIsAnimating = savedState.isAnimating;
+        mIsAnimating = false;
     }
 
     static class SavedState extends BaseSavedState {
