@@ -3,6 +3,7 @@ package com.jaltetix.data.common.navmenu;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.EnumUtils;
@@ -64,7 +65,7 @@ public class NavigationMenuBuilder {
         for (int i = 0; i < titles.length; i++) {
             // An unknown key gives null from EnumUtils.getEnum, and all unknown keys share one
             // null entry. A repeated key replaces the earlier model but keeps its first position.
-            final BottomNavigationMenuItems menuItem = EnumUtils.getEnum(BottomNavigationMenuItems.class, menuKeys[i].toUpperCase());
+            final BottomNavigationMenuItems menuItem = EnumUtils.getEnum(BottomNavigationMenuItems.class, menuKeys[i].toUpperCase(Locale.ROOT));
             map.put(menuItem, new NavigationMenuModel(menuItem, i, titles[i]));
         }
 
