@@ -795,12 +795,13 @@ public class Magazine implements Parcelable {
     }
 
     /**
-     * Computed as 31 * hash(id) + hash(uid), with null counting as 0.
+     * Computed as hash(id) when id is set, otherwise hash(uid), with null counting as 0.
      */
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (uid != null ? uid.hashCode() : 0);
-        return result;
+        if (id != null) {
+            return id.hashCode();
+        }
+        return uid != null ? uid.hashCode() : 0;
     }
 }
