@@ -71,13 +71,15 @@ public class VideoActiveData extends ActiveDataParent implements Parcelable {
 
     public static final Creator CREATOR = new Creator() {
         @Override
-        public ActiveDataUrl createFromParcel(Parcel source) {
-            return new ActiveDataUrl(source);
+        public VideoActiveData createFromParcel(Parcel source) {
+            // writeToParcel puts the type int first; the Parcel constructor expects it consumed
+            source.readInt();
+            return new VideoActiveData(source);
         }
 
         @Override
-        public ActiveDataUrl[] newArray(int size) {
-            return new ActiveDataUrl[size];
+        public VideoActiveData[] newArray(int size) {
+            return new VideoActiveData[size];
         }
     };
 
