@@ -72,9 +72,9 @@ final class CustomWebChromeClient extends WebChromeClient {
                     });
                 }
             }
-        }
-        if (mFullscreenCallback != null) {
-            mFullscreenCallback.onFullscreenChanged(true);
+            if (mFullscreenCallback != null) {
+                mFullscreenCallback.onFullscreenChanged(true);
+            }
         }
     }
 
@@ -120,8 +120,9 @@ final class CustomWebChromeClient extends WebChromeClient {
 
     public boolean onBackPressed() {
         mProgressViewStub.hideProgress();
+        boolean wasVideoFullscreen = isVideoFullscreen;
         onHideCustomView();
-        // Read after onHideCustomView has already reset the flag.
-        return isVideoFullscreen;
+        // Read before onHideCustomView resets the flag.
+        return wasVideoFullscreen;
     }
 }
