@@ -221,6 +221,8 @@ public abstract class MediaElement extends ViewGroup {
         // give eight digits and parse as #AARRGGBB.
         if (hexColor.length() < 6) {
             hexColor = "00000".substring(0, 6 - hexColor.length()) + hexColor;
+        } else if (hexColor.length() == 7) {
+            hexColor = "0" + hexColor;
         }
         hexColor = "#" + hexColor;
 
