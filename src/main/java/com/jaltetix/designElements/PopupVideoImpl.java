@@ -5,8 +5,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.jaltetix.R;
 import com.jaltetix.activity.PopupMediaActivity;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.contentLoader.PathCallBack;
@@ -54,8 +56,8 @@ public class PopupVideoImpl extends PopupMediaActivity {
                     @Override
                     public void onResult(String urlPath, Object pathObject) {
                         // A cached local path is used when present, and a null path streams from
-                        // URL. On failure only a log line is written, and the progress stays
-                        // shown.
+                        // URL. On failure the progress is hidden, a message is shown and the
+                        // popup closes.
                         if (urlPath != null) {
                             LogUtils.i("Read video from cache! path: " + urlPath);
                             videoView.setVideoPath(urlPath);
@@ -67,6 +69,9 @@ public class PopupVideoImpl extends PopupMediaActivity {
                     @Override
                     public void onFailure(Exception error) {
                         LogUtils.e("There is wrong video file url!");
+                        showProgress(false);
+                        Toast.makeText(PopupVideoImpl.this, R.string.error_message_unknown, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
