@@ -26,13 +26,21 @@ public class SongAttributesGetter extends AsyncTask<Void, Void, AudioElement> {
     protected AudioElement doInBackground(Void... params) {
         // Any failure hands null to the callback, so it must accept null. If title extraction
         // fails, the artist may already have been set on the element.
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mPath, new HashMap<String, String>());
             mAudioElementData.setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
             mAudioElementData.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
         } catch (Exception e) {
             return null;
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return mAudioElementData;
     }
