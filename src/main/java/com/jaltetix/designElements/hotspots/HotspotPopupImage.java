@@ -2,6 +2,7 @@ package com.jaltetix.designElements.hotspots;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.data.magazinedata.activedata.HotSpotActiveData;
@@ -39,5 +40,13 @@ public class HotspotPopupImage extends HighLightMediaElement {
       intent.putExtra("imageUrl", url);
       getContext().startActivity(intent);
     }
+  }
+
+  /**
+   * Resumes the downloader that was paused by the click.
+   */
+  @Override public void onResume(Rect rect, int position) {
+    super.onResume(rect, position);
+    ContentLoader.checkingStateAndResume();
   }
 }

@@ -31,6 +31,7 @@ public abstract class AudioPlayableElement extends MediaElement
    * during async preparation keeps the player silent.
    */
   private boolean stateIsStarted;
+  private boolean mIsPrepared;
 
   public AudioPlayableElement(Context context) {
     super(context);
@@ -50,17 +51,19 @@ public abstract class AudioPlayableElement extends MediaElement
 
     stateIsStarted = true;
     if (mMediaPlayer != null) {
-      startMediaplayer();
+      if (mIsPrepared) {
+        startMediaplayer();
+      }
     } else {
       if (mPath == null) {
         // With no path, no player is created and onPathIsNull runs later on the view's queue.
         post(AudioPlayableElement.this::onPathIsNull);
         return;
       }
-      initializeMediaPlayer();
       // The downloader is paused only when a new player is created, not when an existing one
       // restarts.
       ContentLoader.pauseAndSaveDownloaderState();
+      initializeMediaPlayer();
     }
   }
 
@@ -85,6 +88,7 @@ public abstract class AudioPlayableElement extends MediaElement
   }
 
   @Override public void onPrepared(MediaPlayer mp) {
+    mIsPrepared = true;
     if (stateIsStarted) {
       startMediaplayer();
     }
@@ -113,9 +117,13 @@ public abstract class AudioPlayableElement extends MediaElement
       // The progress runnable is removed before mMediaPlayer becomes null, because it reads
       // mMediaPlayer.
       mHandler.removeCallbacks(mProgressUpdateRunnable);
-      mMediaPlayer.stop();
+      if (mIsPrepared) {
+        mMediaPlayer.stop();
+      }
+      mIsPrepared = false;
       mMediaPlayer.release();
       mMediaPlayer = null;
+      ContentLoader.resumeDownloader();
     }
   }
 
@@ -168,6 +176,7 @@ public abstract class AudioPlayableElement extends MediaElement
    * An error occurred in the MediaPlayer.
    */
   @Override public boolean onError(MediaPlayer mp, int what, int extra) {
+    mIsPrepared = false;
     errorPlaying();
     // Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
     return true;

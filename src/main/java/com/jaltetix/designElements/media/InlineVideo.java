@@ -2,6 +2,7 @@ package com.jaltetix.designElements.media;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import com.jaltetix.R;
 import com.jaltetix.contentLoader.ContentLoader;
@@ -44,5 +45,14 @@ public class InlineVideo extends VideoMediaElement {
     @Override
     int getPlayIconResourceId() {
         return R.drawable.video_play_icon;
+    }
+
+    /**
+     * Resumes the downloader that was paused by the click.
+     */
+    @Override
+    public void onResume(Rect rect, int position) {
+        super.onResume(rect, position);
+        ContentLoader.checkingStateAndResume();
     }
 }
