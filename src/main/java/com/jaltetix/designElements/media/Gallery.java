@@ -186,6 +186,7 @@ public class Gallery extends MediaElement {
             loadImage(false);
 
             if (mElementVisibilityState) {
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, mTimeMilli);
             }
 
@@ -471,15 +472,18 @@ public class Gallery extends MediaElement {
 
         /**
          * If the image is proportionally taller than the canvas, returns the canvas width minus
-         * the image width when scaled to canvas height; otherwise 0. Canvas 1000x500, image
-         * 400x400: 400 > 200, scaled width 500, result 500.
+         * the image width when scaled to canvas height for FIT_END, or half of that for
+         * FIT_CENTER; otherwise 0. Canvas 1000x500, image 400x400 with FIT_END: 400 > 200,
+         * scaled width 500, result 500.
          */
         private int getImageLeft(final Canvas canvas, int intrinsicWidth, int intrinsicHeight) {
             float canvasWIdthHRatio = ((float) intrinsicWidth / (float) canvas.getWidth() * (float) canvas.getHeight());
 
-            if (intrinsicHeight > canvasWIdthHRatio) {
+            if (intrinsicHeight > canvasWIdthHRatio
+                    && (getScaleType() == ScaleType.FIT_END || getScaleType() == ScaleType.FIT_CENTER)) {
                 float realBitmapWidth = intrinsicWidth / (float) intrinsicHeight * (float) canvas.getHeight();
-              return  canvas.getWidth() -  (int) realBitmapWidth;
+                int emptyWidth = canvas.getWidth() - (int) realBitmapWidth;
+                return getScaleType() == ScaleType.FIT_CENTER ? emptyWidth / 2 : emptyWidth;
 
             }
 
@@ -487,7 +491,7 @@ public class Gallery extends MediaElement {
         }
 
         /**
-         * For FIT_CENTER, returns the bottom of an image scaled to canvas width and centred
+         * For FIT_CENTER, returns the bottom of an image scaled to fit the canvas and centred
          * vertically; other scale types use the canvas bottom. Canvas 1000x800, image 2000x1000:
          * scaled height 500, bottom (800 + 500) / 2 = 650.
          */
@@ -496,7 +500,7 @@ public class Gallery extends MediaElement {
                 return canvas.getHeight();
             }
             float imageWHRatio = intrinsicWidth / (float) (intrinsicHeight);
-            float realBitmapHeight = canvas.getWidth() / imageWHRatio;
+            float realBitmapHeight = Math.min(canvas.getWidth() / imageWHRatio, (float) canvas.getHeight());
             return (int) ((float) (canvas.getHeight() + realBitmapHeight) / 2);
         }
 
