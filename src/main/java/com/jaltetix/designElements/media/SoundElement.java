@@ -72,6 +72,7 @@ public class SoundElement extends AudioPlayableElement {
 
                     @Override
                     public void onFailure(Exception error) {
+                        onResult(null, null);
                     }
                 });
     }
