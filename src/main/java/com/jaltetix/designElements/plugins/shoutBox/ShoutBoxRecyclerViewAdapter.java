@@ -82,6 +82,11 @@ final class ShoutBoxRecyclerViewAdapter extends RecyclerView.Adapter<ShoutBoxRec
         // adapter makes this get() throw.
         holder.mUserName.setText(mShoutBoxMsgs.get(position).getUserName());
         holder.mUserMsg.setText(mShoutBoxMsgs.get(position).getMessage());
+        if (mFontSizeObj.mFontSize > 0)
+        {
+            holder.mUserName.setTextSize(mFontSizeObj.mFontSize);
+            holder.mUserMsg.setTextSize(mFontSizeObj.mFontSize);
+        }
     }
 
     @Override
