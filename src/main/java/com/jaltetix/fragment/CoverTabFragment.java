@@ -248,6 +248,7 @@ public class CoverTabFragment extends Fragment implements View.OnClickListener, 
             tvVolume.setText(magazine.getVolume());
         }else {
             tvTitle.setText(magazine.getTitle());
+            tvVolume.setText("");
         }
     }
 
