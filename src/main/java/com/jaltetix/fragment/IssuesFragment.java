@@ -512,6 +512,7 @@ public class IssuesFragment extends Fragment implements View.OnClickListener, On
                 setSelectedMagazine(magazines.get(0));
             }
 
+            int insertedCount = magazines.size();
             // if it is first time the data was loaded
             if (isFirstTime) {
                 mProgressViewStub.hideProgress();
@@ -520,6 +521,7 @@ public class IssuesFragment extends Fragment implements View.OnClickListener, On
                 // setScreenAttr takes the toolbar title from it, and the banner click uses it as
                 // the issue to subscribe to.
                 otherIssues.add(0, selectedMagazine);
+                insertedCount++;
                 isFirstTime = false;
             }
 
@@ -527,12 +529,18 @@ public class IssuesFragment extends Fragment implements View.OnClickListener, On
             // The next page starts at the number of issues received so far, not at a page number.
             // Example: pages of 10 and 4 give offset 14.
             mOffset = mOffset + magazines.size();
-            // The adapter position is one past the list index where the new items begin. Example:
-            // the first page of 10 makes otherIssues hold 11 (selected issue at 0, then 10), so
-            // positionStart = 11 + 1 - 10 = 2. The selected issue added at index 0 is not part of
-            // this notified range.
-            int positionStart = otherIssues.size() + 1 - magazines.size();
-            recyclerView.getAdapter().notifyItemRangeInserted(positionStart, magazines.size());
+            // The adapter position equals the list index where the new items begin, plus one when
+            // a banner sits at position 0. Example: the first page of 10 makes otherIssues hold 11
+            // (selected issue at 0, then 10), so without a banner positionStart = 11 - 11 = 0. The
+            // selected issue added at index 0 is part of this notified range, and so is the banner,
+            // which the adapter shows only once the list has issues.
+            int bannerOffset = getResources().getBoolean(R.bool.has_banner) ? 1 : 0;
+            int positionStart = otherIssues.size() - insertedCount + bannerOffset;
+            if (otherIssues.size() == insertedCount) {
+                positionStart = 0;
+                insertedCount += bannerOffset;
+            }
+            recyclerView.getAdapter().notifyItemRangeInserted(positionStart, insertedCount);
 
             setScreenAttr();
             hideNoMagazine();
