@@ -179,7 +179,9 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
         // Fetches only when nothing is cached. Otherwise the cached sets are redrawn onto the new
         // views.
         if (mMagazineSetList == null) {
-            onReTry();
+            if (mIsFirstTime) {
+                onReTry();
+            }
         } else {
             showData();
         }
@@ -245,7 +247,9 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
                             mags.add(magazineSetList);
                         }
                         mMagazineSetList = mags;
-                        showData();
+                        if (getView() != null) {
+                            showData();
+                        }
                     } else {
                         showNoMagazine();
                     }
@@ -457,7 +461,9 @@ public class MultiSetFragment extends Fragment implements OnReTryConnectionListe
      * Show message saying that there are no Magazines inside the Set.
      */
     private void showNoMagazine() {
-        noDataMagazineViewStub.setVisibility(View.VISIBLE);
+        if (noDataMagazineViewStub != null) {
+            noDataMagazineViewStub.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
