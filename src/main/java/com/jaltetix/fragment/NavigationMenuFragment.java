@@ -573,6 +573,7 @@ public class NavigationMenuFragment extends BillingFragment.SimpleBillingFragmen
   public  void selectedMenuPositionToOnThisDevice() {
     // Highlights "on this device" without switching content. notifyDataSetChanged redraws the
     // rows.
+    selectedMenuItemId = 3;
     mNavigationTopAdapter.selectMenuById(3);
     mNavigationTopAdapter.notifyDataSetChanged();
   }
