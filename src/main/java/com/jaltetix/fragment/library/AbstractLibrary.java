@@ -226,8 +226,8 @@ public abstract class AbstractLibrary extends Fragment
   }
 
   private boolean resourcesArePartialDownloaded(Magazine magazine) {
-    // Strictly greater than the threshold: 50% opens without the offline flag, 51% opens with it.
-    return magazine.getDownloadsPercent() > MIN_PERCENT_FOR_OPENING_READER;
+    // At or above the threshold: 49% opens without the offline flag, 50% opens with it.
+    return magazine.getDownloadsPercent() >= MIN_PERCENT_FOR_OPENING_READER;
   }
 
   /**
