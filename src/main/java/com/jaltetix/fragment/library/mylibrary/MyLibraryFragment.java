@@ -325,7 +325,9 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                                 LibraryManager.getInstance().deleteMagazine(magazines.get(deletePosition).getId());
                                 magazines.remove(deletePosition);
                                 updateMagazineList();
-                                Toast.makeText(getContext(), R.string.message_library_successfully_deleted, Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), R.string.message_library_successfully_deleted, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
@@ -517,7 +519,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
 
     @Override
     public void onDismiss() {
-        retryAction = null;
+        retryAction = RetryAction.NON;
         if (getActivity() instanceof IShowLibrary) {
             ((IShowLibrary) getActivity()).navigateToLibrary();
         }
