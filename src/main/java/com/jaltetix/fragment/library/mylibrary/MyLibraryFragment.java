@@ -90,13 +90,13 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
      */
     private enum RetryAction {NON, SUBMIT, JOIN_JALTETIX, FACEBOOK_LOGIN, TWITTER_LOGIN, START_DOWNLOADING,
         LOAD_MAGAZINES, REMOVE_MAGAZINE;
-
-        /**
-         * Stored on the enum constant itself, so it is shared by every fragment instance and holds
-         * whatever position was set last.
-         */
-        int startDownloadingPosition;
     }
+
+    /**
+     * Holds the position for START_DOWNLOADING. It is set right after retryAction switches to that
+     * value.
+     */
+    private int retryDownloadingPosition;
 
     public MyLibraryFragment() {
         if (CollectionUtils.isNotEmpty(cashMagazines)) {
@@ -373,7 +373,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                     LogUtils.e(throwable.getMessage());
                     if (!isConnectedToInternet()) {
                         retryAction = RetryAction.START_DOWNLOADING;
-                        retryAction.startDownloadingPosition = position;
+                        retryDownloadingPosition = position;
                     }
                 }
             });
@@ -382,7 +382,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
             hideProgress();
             // The position is saved with the action so a retry resumes the same item.
             retryAction = RetryAction.START_DOWNLOADING;
-            retryAction.startDownloadingPosition = position;
+            retryDownloadingPosition = position;
         }
     }
 
@@ -504,7 +504,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                 performTwitterLoginAction();
                 break;
             case START_DOWNLOADING:
-                startDownloading(retryAction.startDownloadingPosition);
+                startDownloading(retryDownloadingPosition);
                 break;
             case LOAD_MAGAZINES:
                 loadMagazines();

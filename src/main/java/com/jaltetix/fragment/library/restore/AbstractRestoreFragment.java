@@ -39,14 +39,14 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
      */
     private RetryAction retryAction = RetryAction.NON;
 
+    /**
+     * Holds the item for RESTORE_MAGAZINE. It is set right after retryAction switches to that
+     * value.
+     */
+    private Magazine retryMagazine;
+
     private enum RetryAction {
         NON, LOAD_MAGAZINES, RESTORE_MAGAZINE;
-
-        /**
-         * Holds the item for RESTORE_MAGAZINE. It is set right after retryAction switches to that
-         * value.
-         */
-        Magazine magazine;
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
                         magazines.remove(magazine);
                         updateMagazineList();
 
-                        Toast.makeText(JaltetixApplication.getContext(), getString(R.string.toast_restore_item), Toast.LENGTH_LONG).show();
+                        Toast.makeText(JaltetixApplication.getContext(), JaltetixApplication.getContext().getString(R.string.toast_restore_item), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -158,7 +158,7 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
 
                     if (!isConnectedToInternet()) {
                         retryAction = RetryAction.RESTORE_MAGAZINE;
-                        retryAction.magazine = magazine;
+                        retryMagazine = magazine;
                     }
 
                     LogUtils.e("Restore magazine failed " + t.getMessage());
@@ -167,7 +167,7 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
         } else {
             // With no connection nothing is sent. The item is kept so that onReTry can send it.
             retryAction = RetryAction.RESTORE_MAGAZINE;
-            retryAction.magazine = magazine;
+            retryMagazine = magazine;
         }
     }
 
@@ -178,8 +178,8 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
 
     @Override
     public void onDismiss() {
-        retryAction.magazine = null;
-        retryAction = null;
+        retryMagazine = null;
+        retryAction = RetryAction.NON;
 
         if (getActivity() instanceof IShowLibrary) {
             ((IShowLibrary) getActivity()).navigateToLibrary();
@@ -195,7 +195,7 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
                 loadMagazines();
                 break;
             case RESTORE_MAGAZINE:
-                restoreMagazine(retryAction.magazine);
+                restoreMagazine(retryMagazine);
                 break;
         }
     }
