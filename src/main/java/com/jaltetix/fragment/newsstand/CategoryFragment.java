@@ -179,7 +179,7 @@ public class CategoryFragment extends Fragment {
 
         if (typesWidthCategoryAdapter != null) {
             typesWidthCategoryAdapter.setCategoryUrls(topCategoryUrl, subCategoryUrl);
-            typesWidthCategoryAdapter.setTopCategory(topCategory);
+            typesWidthCategoryAdapter.setTopCategory(this.topCategory);
         }
     }
 
