@@ -115,10 +115,10 @@ public class MagazineIssueFragment extends CoverTabFragment implements MagazineI
             mIssuesAdapter.setMagazines(magazines);
 
             // If the selected magazine is absent, it is appended and takes the last position. With
-            // no magazine selected, null is what gets appended.
+            // no magazine selected, nothing is appended.
             int selectedMagazineItemId = magazines.indexOf(mSelectedMagazine);
 
-            if (-1 == selectedMagazineItemId) {
+            if (-1 == selectedMagazineItemId && mSelectedMagazine != null) {
                 magazines.add(mSelectedMagazine);
                 selectedMagazineItemId = magazines.size() - 1;
                 mIssuesAdapter.notifyDataSetChanged();
@@ -126,12 +126,14 @@ public class MagazineIssueFragment extends CoverTabFragment implements MagazineI
 
             // Zero stands for no position chosen yet, so it is replaced by the selected magazine's
             // index. For example, with [A, B, C] and C selected, it becomes 2.
-            if (selectedPos == 0) {
+            if (selectedPos == 0 && selectedMagazineItemId != -1) {
                 selectedPos = selectedMagazineItemId;
             }
 
             mIssuesAdapter.setSelectedMagazine(selectedPos);
-            setUpSelectedMagazine(magazines.get(selectedPos), selectedPos, false);
+            if (selectedPos < magazines.size()) {
+                setUpSelectedMagazine(magazines.get(selectedPos), selectedPos, false);
+            }
 
             int count = magazines.size();
             // The count includes a selected magazine that was appended above.
