@@ -280,6 +280,7 @@ public class CoverTabFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setUpSelectedMagazineView(View view) {
+        mViewStubNoMagazine = null;
         layoutContent = view.findViewById(R.id.layout_content);
         tvIssuesTitle = view.findViewById(R.id.tv_issues_title);
         viewImage = view.findViewById(R.id.view_image);

@@ -104,6 +104,7 @@ public class NewsstandFragment extends Fragment implements OnReTryConnectionList
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         mProgressViewStub = ProgressViewStub.create((FrameLayout) view.findViewById(R.id.root_layout));
+        mViewStubNoMagazine = null;
 
         if (savedInstanceState != null) {
             selectedTabPosition = savedInstanceState.getInt("TAB_POSITION");
