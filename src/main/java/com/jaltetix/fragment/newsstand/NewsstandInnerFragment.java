@@ -157,9 +157,8 @@ public class NewsstandInnerFragment extends Fragment {
             layoutDrawer.setPeekSize(0, 0, 0, itemDimen + categoryTextViewHeight + 2 * padding);
         }
 
-        // Dragging starts off. setTypesWithCategory and displayCategoryFragment turn it on once
-        // category data is present, and only on phones.
-        layoutDrawer.setDraggingEnabled(false);
+        // Dragging stays off until category data is present, and is turned on only on phones.
+        layoutDrawer.setDraggingEnabled(typesWithCategory != null && !DeviceMetricsUtils.isTablet());
         setUpSearchViewWidth();
         categoryFragment.setCategoryGridItemDimen(itemDimen);
     }
