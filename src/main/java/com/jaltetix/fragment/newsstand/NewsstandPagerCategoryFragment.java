@@ -262,10 +262,13 @@ public class NewsstandPagerCategoryFragment extends Fragment implements OnReTryC
                 .enqueue(new Callback<FullMagazineList>() {
             @Override
             public void onResponse(Call<FullMagazineList> call, Response<FullMagazineList> response) {
-                // While isAllowed() is false the response is dropped, so loading stays true and
-                // the footer stays until onPause.
+                // While isAllowed() is false the response is dropped, but the loading state and
+                // the footer are cleared so paging can continue later.
                 if (RxEventsBox.AppUpdateAvailableEvent.isAllowed()) {
                     extractMagazines(response);
+                } else {
+                    loading = false;
+                    removeFooter();
                 }
             }
 
@@ -292,7 +295,7 @@ public class NewsstandPagerCategoryFragment extends Fragment implements OnReTryC
 
         List<Magazine> tempList = MagazineMapper.fromMagazineJCSIP(response.body().getData());
         magazines.addAll(tempList);
-        magazineGridAdapter.notifyItemRangeChanged(magazineGridAdapter.getItemCount(), tempList.size() - 1);
+        magazineGridAdapter.notifyItemRangeInserted(magazines.size() - tempList.size(), tempList.size());
 
         showNoMagazineAfterCheck();
     }
