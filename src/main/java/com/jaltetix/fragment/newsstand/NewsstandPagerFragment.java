@@ -333,16 +333,21 @@ public class NewsstandPagerFragment extends Fragment {
 
         // An empty magazine list leaves the previous adapter and pages in place.
         if (magazines != null && magazines.size() > 0 && view != null) {
-            // A new adapter is built each time, so the pager and indicator always restart at page
-            // 0.
+            // A new adapter is built each time, so the pager and indicator restart at the stored
+            // page position.
             newsstandPageAdapter = new NewsstandPageAdapter(getChildFragmentManager(), magazines.size());
             newsstandPageAdapter.setMagazines(magazines);
             pager.setAdapter(newsstandPageAdapter);
 
             indicator.setViewPager(pager);
             indicator.notifyDataSetChanged();
-            indicator.setCurrentItem(0);
-            pager.setCurrentItem(0);
+            indicator.setCurrentItem(selectedPagePosition);
+            pager.setCurrentItem(selectedPagePosition);
+            // setAdapter resets the pager to page 0 without a page selection event, so report it here.
+            if (pager.getCurrentItem() == 0) {
+                selectedPosition = 0;
+                ((NewsstandInnerFragment) getParentFragment()).onPageSelected(selectedPosition);
+            }
 
             if (DeviceMetricsUtils.isTablet()) {
                 int divideSize;
