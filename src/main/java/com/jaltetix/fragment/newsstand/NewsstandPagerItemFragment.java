@@ -143,7 +143,7 @@ public class NewsstandPagerItemFragment extends Fragment implements View.OnClick
 
         // skipMemoryCache(false) keeps the memory cache in use, so revisited pages reuse decoded
         // covers.
-        Glide.with(JaltetixApplication.getContext()).load(glideImage).asBitmap().skipMemoryCache(false).into(target);
+        Glide.with(this).load(glideImage).asBitmap().skipMemoryCache(false).into(target);
 
     }
 
