@@ -152,7 +152,7 @@ public class SearchFragment extends Fragment{
             return;
         }
         // Repeating the last keyword sends no request. It only re-reports the stored no-result
-        // state, including one left by a failed request.
+        // state. A network failure forgets the keyword, so a repeat after it searches again.
         if (mSearchValue.equals(searchValue)){
             if (mSearchActivityCallback != null){
                 mSearchActivityCallback.hideProgress();
@@ -185,6 +185,7 @@ public class SearchFragment extends Fragment{
             @Override
             public void onFailure(Call<ResponseSearchMagazines> call, Throwable t) {
                 // A network failure passes null, which setMagazines also treats as no result.
+                mSearchValue = "";
                 setMagazines(null);
             }
         });
