@@ -64,7 +64,8 @@ public class IndexAdapter {
         // Reads the first page number of the current item before mPages is swapped, because the
         // position refers to the old list. The returned index is computed once the full list is in
         // place.
-        final int newPageIndex = getPagesForPosition(mAdapterPosition)[0].getNumber();
+        final Page firstPage = getPagesForPosition(mAdapterPosition)[0];
+        final int newPageIndex = firstPage != null ? firstPage.getNumber() : 0;
         initializeForFree();
         return getAdapterIndexForPosition(newPageIndex);
     }
@@ -226,7 +227,7 @@ public class IndexAdapter {
             return getIndexForFree(0);
         }
 
-        if (pageNumber < mPages.get(1).getNumber() && pageNumber > mPages.get(mPages.size() - 1).getNumber()) {
+        if (mPages.isEmpty() || pageNumber < mPages.get(0).getNumber() || pageNumber > mPages.get(mPages.size() - 1).getNumber()) {
             return -1;
         }
 
