@@ -313,6 +313,7 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
             public void onFailure(Call<ResponseMagazineFull> call, Throwable t) {
                 mInProgress = false;
                 mActivityCallBack.hideProgress();
+                onErrorRequestMobileFull();
             }
         });
     }
@@ -416,11 +417,11 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After request 1414, bought ids are re-read; if the issue is no longer payable, the pages
-        // are unlocked, and with a connection the add-to-library flow is retried.
+        // are unlocked, and with a connection the add-to-library flow is retried for a non-payable issue.
         if (requestCode == 1414) {
             if (mMagazineMobileFull != null) {
                 updateMagazineMobileFull();
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isConnected() && !MagazineUtils.isIssuePayable(magazine, mBoughtMagazineIds)) {
                     addToLibraryAction();
                 }
             }
@@ -703,7 +704,7 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
     private void gridMenuAction() {
         // Only one thumbnail grid is added at a time. Preview pages are passed only for a payable
         // issue; otherwise the list is null.
-        if (FragmentUtils.findChildByTag(this, "thumbnail") == null) {
+        if (FragmentUtils.findByTag(getActivity(), "thumbnail") == null) {
             ArrayList thumbnail = null;
             if (mIndexAdapter.isIssuePayable()) {
                 thumbnail = mIndexAdapter.getPreviewPages();
