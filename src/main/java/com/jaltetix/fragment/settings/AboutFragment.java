@@ -47,6 +47,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+        tvVersionCode = null;
+    }
+
     private void initHyperlinks(View view) {
         // Both flags default to false, so a link stays visible when its resource lookup throws;
         // the failure is only logged.
