@@ -227,8 +227,11 @@ public class ChangePasswordFragment extends DialogParentFragment implements View
 
                 @Override
                 public void onFailure(Call<Status> call, Throwable t) {
-                    // A transport failure only hides the progress view; the user gets no message.
+                    // A transport failure hides the progress view and tells the user the request did not go through.
                     mProgressViewStub.hideProgress();
+                    if (!call.isCanceled()) {
+                        showNoInternetDialog();
+                    }
                 }
             });
 
