@@ -394,6 +394,8 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
                                     showMessageDialog(1, errorMsg, errorTitle);
                                 }
                             }
+                        } else {
+                            mProgressViewStub.hideProgress();
                         }
                     } else {
                         mProgressViewStub.hideProgress();
@@ -453,6 +455,7 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
             apiManager = new RemoteApiManager();
         }
         Call<AccountSettings> call = apiManager.login(username, pass);
+        mCalls.add(call);
         call.enqueue(new Callback<AccountSettings>() {
             @Override
             public void onResponse(Call<AccountSettings> call, Response<AccountSettings> response) {
@@ -479,6 +482,8 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
                             showMessageDialog(1, errorMsg, errorTitle);
                         }
                     }
+                } else {
+                    mProgressViewStub.hideProgress();
                 }
             }
 
