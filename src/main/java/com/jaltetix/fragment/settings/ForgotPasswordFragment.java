@@ -149,8 +149,8 @@ public class ForgotPasswordFragment extends DialogParentFragment implements View
         @Override
         public void onResponse(Call<Status> call, Response<Status> response) {
             mProgressViewStub.hideProgress();
-            // A missing body, which Retrofit gives for non-2xx replies, only hides the progress;
-            // no message is shown.
+            // A missing body, which Retrofit gives for non-2xx replies, shows the generic
+            // unknown-error message.
             if (response != null && response.body() != null) {
                 Status forgotResponse = response.body();
                 if (forgotResponse.isSuccess()) {
@@ -176,12 +176,18 @@ public class ForgotPasswordFragment extends DialogParentFragment implements View
                                 getString(R.string.error_message_unknown), title);
                     }
                 }
+            } else {
+                showMessageDialog(1,
+                        getString(R.string.error_message_unknown), getString(R.string.error));
             }
         }
 
         @Override
         public void onFailure(Call<Status> call, Throwable t) {
             mProgressViewStub.hideProgress();
+            if (call.isCanceled() || getActivity() == null) {
+                return;
+            }
             Toast.makeText(ForgotPasswordFragment.this.getActivity(),
                     t.getMessage(),
                     Toast.LENGTH_SHORT).show();
