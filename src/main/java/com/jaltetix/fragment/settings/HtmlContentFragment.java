@@ -109,7 +109,10 @@ public class HtmlContentFragment extends DialogParentFragment {
                 StringBuilder content = new StringBuilder(response.body());
                 // Adds the viewport tag and the styles from getPolicyStyle to the head of the
                 // fetched page.
-                content.insert(content.indexOf("</head>") - 1, getPolicyStyle());
+                int headEnd = content.indexOf("</head>");
+                if (headEnd > 0) {
+                    content.insert(headEnd - 1, getPolicyStyle());
+                }
                 loadWebView(content.toString());
             }
         }
