@@ -66,6 +66,13 @@ public class LoginAsGuestFragment extends DialogParentFragment
     }
 
     @Override
+    public void onDestroy() {
+        accountLogin.setSocialCompleteListener(null);
+        accountLogin.setLoginCompleteListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.login_guest, container, false);
     }
@@ -176,6 +183,7 @@ public class LoginAsGuestFragment extends DialogParentFragment
             } else {
                 SharedPreferenceUtils.putExistsGuestUser(true);
                 flipOrCloseDialog();
+                accountLogin.setLoginCompleteListener(null);
                 accountLogin.loadSubscriptionInfo();
                 if (getActivity() instanceof SubscribeActivity) {
                     ((SubscribeActivity) getActivity()).restorePurchases();

@@ -194,6 +194,14 @@ public class LoginFragment extends DialogParentFragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The guest page takes the shared listeners while it shows, so they are taken back here.
+        accountLogin.setSocialCompleteListener(this);
+        accountLogin.setLoginCompleteListener(this);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A listener given through setDialogDismissListener wins. Otherwise the fragment tagged

@@ -148,7 +148,11 @@ public class SettingsMenuTest {
 
     @Test
     public void twitterLogsInThroughItsStandInAndTheMenuShowsTheUser() throws IOException {
-        click(openFromMenu("Log In"), R.id.btn_twitter_login);
+        Fragment login = openFromMenu("Log In");
+        // A look at the guest page first: back on the log-in page, its answers reach it again.
+        click(login, R.id.tv_login_guest);
+        back(page());
+        click(login, R.id.btn_twitter_login);
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent request = shadowOf(activity).peekNextStartedActivity();
         OAuthActivity oauth = Screens.next(activity, OAuthActivity.class);
