@@ -98,12 +98,18 @@ public class LoginFragment extends DialogParentFragment implements
                         showMessageDialog(1, msg, error);
                     }
                 }
+            } else {
+                mProgressViewStub.hideProgress();
+                showMessageDialog(1, getString(R.string.login_failed), getString(R.string.oops));
             }
         }
 
         @Override
         public void onFailure(Call<AccountSettings> call, Throwable t) {
             mProgressViewStub.hideProgress();
+            if (!call.isCanceled()) {
+                showMessageDialog(1, getString(R.string.login_failed), getString(R.string.oops));
+            }
         }
     };
 
