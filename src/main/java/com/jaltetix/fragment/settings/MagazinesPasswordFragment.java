@@ -130,7 +130,8 @@ public final class MagazinesPasswordFragment extends DialogParentFragment {
         hideKeyBoard(mPasswordEditText);
         if (NetworkUtils.isConnected()) {
             mProgressViewStub.showProgress();
-            JCSIPApi.getJcsipEndpoints().checkMagazinePassword(mMagID, password).enqueue(accessPasswordCallback);
+            mCallPassword = JCSIPApi.getJcsipEndpoints().checkMagazinePassword(mMagID, password);
+            mCallPassword.enqueue(accessPasswordCallback);
         } else
             showNoInternetDialog();
     }
@@ -181,6 +182,9 @@ public final class MagazinesPasswordFragment extends DialogParentFragment {
 
         @Override
         public void onFailure(Call<PrivateMagazineAccess> call, Throwable t) {
+            if (call.isCanceled()) {
+                return;
+            }
             // A request failure shows a different message from a wrong password but posts the same
             // status 2.
             final String title = getString(R.string.password_protected_error);
