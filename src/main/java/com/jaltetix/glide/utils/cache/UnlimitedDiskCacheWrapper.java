@@ -88,17 +88,21 @@ public class UnlimitedDiskCacheWrapper implements DiskCache {
     public void delete(Key key) {
         String safeKey = safeKeyGenerator.getSafeKey(key);
         try{
-            unlimitedDiskCache.remove(safeKey);
+            getDiskCache(JaltetixConsts.PATH_IMAGES_GENERAL).remove(safeKey);
         }
         catch (Exception e){
-
+            e.printStackTrace();
         }
 
     }
 
     @Override
     public void clear() {
-        unlimitedDiskCache.clear();
+        try {
+            getDiskCache(JaltetixConsts.PATH_IMAGES_GENERAL).clear();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
