@@ -136,7 +136,8 @@ public class GuestManager {
         } else {
             if (response != null && response.isSuccessful()) {
                 CreateGuestAccountResponse responseBody = response.body();
-                if (responseBody != null && responseBody.getData() != null) {
+                if (responseBody != null && responseBody.getData() != null
+                        && responseBody.getData().getAccountID() != null) {
                     return responseBody.getData().getAccountID();
                 }
             }
