@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -223,12 +224,14 @@ public class LibraryManager {
      * of a LOAD_MAGAZINE_MOBILE_FULL message.
      */
     public void loadOnThisDeviceAsync(String id, Handler libraryActivityHandler) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             MagazineMobileFull magazineMobileFull = loadOnThisDevice(id);
             libraryActivityHandler
                     .obtainMessage(LOAD_MAGAZINE_MOBILE_FULL, magazineMobileFull)
                     .sendToTarget();
         });
+        executor.shutdown();
     }
 
     /**
@@ -293,18 +296,22 @@ public class LibraryManager {
     }
 
     public void loadMagazineFromDeviceAsync(Handler libraryActivityHandler) {
-        Executors.newSingleThreadExecutor().execute(()
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(()
                 -> libraryActivityHandler
                 .obtainMessage(LOAD_ON_THIS_DEVICE_MAGAZINES, loadOnThisDevice())
                 .sendToTarget());
+        executor.shutdown();
     }
 
     public void removeMagazineFromDeviceAsync(String id, Handler libraryActivityHandler) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             deleteMagazine(id);
             libraryActivityHandler.obtainMessage(REMOVED_MAGAZINE_ON_THIS_DEVICE)
                     .sendToTarget();
         });
+        executor.shutdown();
     }
 
     /**
