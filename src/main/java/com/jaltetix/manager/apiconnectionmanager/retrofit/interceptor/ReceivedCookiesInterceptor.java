@@ -30,14 +30,16 @@ public class ReceivedCookiesInterceptor implements Interceptor {
             HashSet<String> cookies = new HashSet<>();
 
             for (String header : originalResponse.headers(HEADER_SET_COOKIE)) {
-                // Only session cookies are kept. If none match, an empty set is still passed to
-                // storeCookies.
+                // Only session cookies are kept. If none match, the stored cookies are left as
+                // they are.
                 if (header.contains("PHP_JALTETIX_SESSION")) {
                     cookies.add(header);
                 }
             }
             // Same key that AddCookiesInterceptor reads from.
-            SharedPreferenceUtils.storeCookies("COOKIES", cookies);
+            if (!cookies.isEmpty()) {
+                SharedPreferenceUtils.storeCookies("COOKIES", cookies);
+            }
         }
         return originalResponse;
     }
