@@ -158,17 +158,26 @@ public final class NotificationManager implements INotificationReceivedListener 
      * @return bitmap object
      */
     private Bitmap getBitmapFromURL(String url) {
+        HttpURLConnection connection = null;
         try {
             // Logs whether this runs on the main thread, where Android refuses network I/O.
             LogUtils.wtf(Looper.myLooper() == Looper.getMainLooper());
             URL coverUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) coverUrl.openConnection();
+            connection = (HttpURLConnection) coverUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             LogUtils.wtf("Error: NotificationManager: can't create icon from url!");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Reached only after an IOException, so the caller has to handle a missing icon.
         return null;
@@ -190,7 +199,7 @@ public final class NotificationManager implements INotificationReceivedListener 
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.setAction(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSmallIcon(getNotificationIcon());
