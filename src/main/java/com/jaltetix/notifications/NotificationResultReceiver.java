@@ -50,6 +50,9 @@ public final class NotificationResultReceiver
     private Call<MagazineMetaData> magazineMetaDataCall;
 
     @Nullable
+    private Call<ResponseMagazineMetadata> mResponseMetadataCall;
+
+    @Nullable
     private String mMagazineID;
 
     @Nullable
@@ -102,6 +105,10 @@ public final class NotificationResultReceiver
             magazineMetaDataCall.cancel();
         }
         magazineMetaDataCall = null;
+        if (mResponseMetadataCall != null) {
+            mResponseMetadataCall.cancel();
+        }
+        mResponseMetadataCall = null;
         mMagazine = null;
         mRemoteApiManager = null;
         mMagazineID = null;
@@ -174,7 +181,8 @@ public final class NotificationResultReceiver
     private void sendMagazineID(String magazineID) {
         showProgress(true);
 
-        JCSIPApi.getJcsipEndpoints().fetchMagazineMetadata(magazineID)
+        mResponseMetadataCall = JCSIPApi.getJcsipEndpoints().fetchMagazineMetadata(magazineID);
+        mResponseMetadataCall
                 .enqueue(new Callback<ResponseMagazineMetadata>() {
                     @Override
                     public void onResponse(Call<ResponseMagazineMetadata> call, Response<ResponseMagazineMetadata> response) {
