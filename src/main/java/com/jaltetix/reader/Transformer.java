@@ -320,9 +320,11 @@ public class Transformer extends TileView implements Handler.Callback {
         setBitmapProvider(mBitmapProvider);
         setScale(0.0f);
 
-        mNeedPagesLoadCount += 1;
         if (isBackgroundLayerImagesAvailable()) {
+            mNeedPagesLoadCount += 1;
             setupLongPagesBackgroundLayer(scale, tail0FoSet);
+        } else {
+            mPagesIsReady = true;
         }
 
         addZoomPanListener(mZoomListener);
