@@ -10,7 +10,9 @@ import com.jaltetix.reader.tileView.detail.DetailLevel;
 import com.jaltetix.reader.tileView.graphics.BitmapProvider;
 import com.jaltetix.reader.tileView.widgets.ScalingLayout;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -30,6 +32,7 @@ public class TileCanvasViewGroup extends ScalingLayout {
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Set<Tile> mTiles = new HashSet<>();
     private final Set<Tile> mPreviousTiles = new HashSet<>();
+    private final Set<Tile> mEmptyTiles = Collections.newSetFromMap(new IdentityHashMap<>());
     private DetailLevel mDetailLevel;
     private LongModBackImageHelper.StateSnapShotListener mSnapShotListener;
 
@@ -75,6 +78,7 @@ public class TileCanvasViewGroup extends ScalingLayout {
                 load(tile, provider);
             }
         }
+        mEmptyTiles.retainAll(mTiles);
         if (mSnapShotListener != null) {
             mSnapShotListener.onUpdateCurrentState(state, level.mLayerNumber);
         }
@@ -87,6 +91,7 @@ public class TileCanvasViewGroup extends ScalingLayout {
         }
         mTiles.clear();
         mPreviousTiles.clear();
+        mEmptyTiles.clear();
         invalidate();
     }
 
@@ -96,6 +101,9 @@ public class TileCanvasViewGroup extends ScalingLayout {
             Bitmap bitmap = provider.getBitmap(tile, context);
             post(() -> {
                 tile.setBitmap(bitmap);
+                if (bitmap == null) {
+                    mEmptyTiles.add(tile);
+                }
                 if (isComplete()) {
                     mPreviousTiles.clear();
                 }
@@ -106,7 +114,7 @@ public class TileCanvasViewGroup extends ScalingLayout {
 
     private boolean isComplete() {
         for (Tile tile : mTiles) {
-            if (!tile.hasBitmap()) {
+            if (!tile.hasBitmap() && !mEmptyTiles.contains(tile)) {
                 return false;
             }
         }
