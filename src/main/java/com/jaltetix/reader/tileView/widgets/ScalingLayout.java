@@ -75,8 +75,9 @@ public class ScalingLayout extends ViewGroup {
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         }
 
-        // Measure our view with the unscaled dimensions
-        setMeasuredDimension(parentWidth, parentHeight);
+        // Measure our view with the given dimensions
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec),
+                View.MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
