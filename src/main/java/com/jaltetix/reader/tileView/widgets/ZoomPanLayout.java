@@ -261,6 +261,9 @@ public class ZoomPanLayout extends ViewGroup {
     }
 
     private float getEffectiveMinScale() {
+        if (mBaseWidth <= 0 || mBaseHeight <= 0) {
+            return mMinScale;
+        }
         return Math.max(mMinScale, calculatedMinScale(getWidth() / (float) mBaseWidth, getHeight() / (float) mBaseHeight));
     }
 
