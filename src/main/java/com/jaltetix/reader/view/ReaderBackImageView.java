@@ -40,6 +40,7 @@ public class ReaderBackImageView extends AppCompatImageView {
             frameParams.height = height;
             // Posted so the callback runs after the current layout pass, not during it.
             post(() -> {
+                if (mBackgroundViewCallBack == null) return;
                 mBackgroundViewCallBack.screenHeight(this, index, height);
                 mBackgroundViewCallBack = null;
             });
