@@ -87,11 +87,12 @@ public class RxBus {
     }
 
     private static Object enclosingInstance(Object object) {
-        try {
-            return read(object.getClass().getDeclaredField("this$0"), object);
-        } catch (NoSuchFieldException e) {
-            return null;
+        for (Field field : object.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("this$")) {
+                return read(field, object);
+            }
         }
+        return null;
     }
 
     private static Object read(Field field, Object object) {
