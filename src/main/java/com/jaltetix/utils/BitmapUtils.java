@@ -101,7 +101,7 @@ public class BitmapUtils {
 
 
     public static void drawBorder(Bitmap originalBitmap, ImageView imageView, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(originalBitmap);
+        Bitmap bitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmap);
 
         imageView.setImageBitmap(bitmap);
