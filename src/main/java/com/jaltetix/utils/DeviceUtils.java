@@ -51,7 +51,9 @@ public class DeviceUtils {
             freeSpace = getInternalStorageSize(context);
         } else if (dirs != null && dirs.length > 0) {
             for (File dir : dirs) {
-                freeSpace += dir.getFreeSpace();
+                if (dir != null) {
+                    freeSpace += dir.getFreeSpace();
+                }
             }
         } else {
             freeSpace = getInternalStorageSize(context);
