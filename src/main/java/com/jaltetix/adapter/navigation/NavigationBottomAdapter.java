@@ -121,7 +121,11 @@ public class NavigationBottomAdapter extends RecyclerView.Adapter<NavigationBott
         @Override
         public void onClick(View view) {
             // Invoke Callback
-            mItemClickListener.onItemClicked(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mItemClickListener.onItemClicked(position);
         }
     }
 }
