@@ -20,6 +20,7 @@ import com.jaltetix.R;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.customview.ProgressViewStub;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
+import com.jaltetix.fragment.BuyMagazineFragment;
 import com.jaltetix.fragment.IssuesFragment;
 import com.jaltetix.fragment.IssuesTabFragment;
 import com.jaltetix.fragment.MultiSetFragment;
@@ -305,7 +306,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
 		boolean handledActivityResult = false;
 		// Item is already owned: restore purchases instead of delegating the result
 		if (resultCode == Activity.RESULT_OK && data != null
-				&& 101 == data.getIntExtra("item_already_owned", 0)) {
+				&& BuyMagazineFragment.KEY_ITEM_ALREADY_OWNED_VALUE == data.getIntExtra(BuyMagazineFragment.KEY_ITEM_ALREADY_OWNED, 0)) {
 			// A null mIabHelper means billing was never set up in this instance, so the full setup
 			// runs. Otherwise only the inventory is queried.
 			if (mIabHelper == null) {
@@ -317,13 +318,14 @@ public class FragmentChangeActivity extends SlidingFragmentActivity implements
 		}
 
 		// Routing order: the "settings" fragment gets the first claim. The content fragment gets
-		// the result only for request codes 1313 or 1414, or when it is a MyLibraryFragment.
+		// the result only for the reader's and the subscription's request codes, or when it is a
+		// MyLibraryFragment.
 		// Anything unhandled goes to super.
 		Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("settings");
 		Fragment contentFragment = getSupportFragmentManager().findFragmentByTag("content");
 		if (dialogFragment instanceof IActivityCallbacks) {
 			handledActivityResult = ((IActivityCallbacks) dialogFragment).onDelegateActivityResult(requestCode, resultCode, data);
-		} else if (contentFragment instanceof IActivityCallbacks && (requestCode == 1313 || requestCode == 1414
+		} else if (contentFragment instanceof IActivityCallbacks && (requestCode == MagazineViewerActivity.REQUEST_MAGAZINE_VIEWER || requestCode == SubscribeActivity.REQUEST_SUBSCRIPTION
 				|| (contentFragment instanceof MyLibraryFragment))) {
 			handledActivityResult = ((IActivityCallbacks) contentFragment).onDelegateActivityResult(requestCode, resultCode, data);
 		}

@@ -28,6 +28,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
+import com.jaltetix.constants.IntentConstants;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.customview.ProgressViewStub;
 import com.jaltetix.data.magazinedata.SubscriptionPackage;
@@ -341,13 +342,13 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Comment results (9878) are fully handled there and go no further. 10001 always reaches
-        // the fragment, 1414 only with RESULT_OK, and any other code reaches the share fragment.
-        // Everything that gets past 9878 is also delegated below.
+        // Comment results are fully handled there and go no further. Payment results always reach
+        // the fragment, subscription results only with RESULT_OK, and any other code reaches the
+        // share fragment. Everything that gets past the comment check is also delegated below.
         if (isHandleLeaveComment(requestCode, resultCode, data)) return;
-        if (requestCode == 10001) {
+        if (requestCode == IntentConstants.PAYMENT_GOOGLE_REQUEST) {
             magazineViewerFragment.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 1414 && resultCode == RESULT_OK) {
+        } else if (requestCode == SubscribeActivity.REQUEST_SUBSCRIPTION && resultCode == RESULT_OK) {
             magazineViewerFragment.onActivityResult(requestCode, resultCode, data);
         }  else {
             ShareFragment shareFragment = (ShareFragment) getSupportFragmentManager().findFragmentByTag("share");
@@ -370,7 +371,7 @@ public class MagazineViewerActivity extends ParentSupportDialogActivity implemen
     private boolean isHandleLeaveComment(int requestCode, int resultCode, Intent data) {
         // Expects data carrying both page_num and pos_list, which index into the pages and
         // that page's active data list.
-        if (requestCode == 9878){
+        if (requestCode == IntentConstants.LEAVE_COMMENT_REQUEST_CODE){
             if (data == null) return true;
             int page_num = data.getIntExtra("page_num", -1);
             int posList = data.getIntExtra("pos_list", -1);

@@ -404,8 +404,8 @@ public class IssuesFragment extends Fragment implements View.OnClickListener, On
     public boolean onDelegateActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Only these two request codes with result data are consumed here. A true return marks the
         // result as handled, and any other result is passed on.
-        if ((requestCode == 1313
-                || requestCode == 1414)
+        if ((requestCode == MagazineViewerActivity.REQUEST_MAGAZINE_VIEWER
+                || requestCode == SubscribeActivity.REQUEST_SUBSCRIPTION)
                 && data != null) {
             String productType = data.getStringExtra("product_type");
             // A bought set hides the subscribe button. A bought single issue relabels the read

@@ -523,9 +523,9 @@ public class IssuesTabFragment extends Fragment implements OnReTryConnectionList
 	}
 
 	@Override public boolean onDelegateActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only results for request codes 1313 and 1414 that carry data are consumed: a set
+		// Only results for the reader's and the subscription's request codes that carry data are consumed: a set
 		// purchase hides the subscribe button, and a single-issue purchase resets the read label.
-		if ((requestCode == 1313 || requestCode == 1414) && data != null) {
+		if ((requestCode == MagazineViewerActivity.REQUEST_MAGAZINE_VIEWER || requestCode == SubscribeActivity.REQUEST_SUBSCRIPTION) && data != null) {
 			String type = data.getStringExtra("product_type");
 			if ("magazineSet".equals(type)) {
 				subscribeButton.setVisibility(View.INVISIBLE);

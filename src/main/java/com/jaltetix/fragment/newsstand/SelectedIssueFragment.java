@@ -193,8 +193,8 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
     public boolean onDelegateActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two request codes with non-null data are handled here. Returning true marks
         // the result as consumed.
-        if ((requestCode == 1313 ||
-                requestCode == 1414) && data != null) {
+        if ((requestCode == MagazineViewerActivity.REQUEST_MAGAZINE_VIEWER ||
+                requestCode == SubscribeActivity.REQUEST_SUBSCRIPTION) && data != null) {
             String bundlesType = data.getStringExtra("product_type");
             // "magazineSet" hides the subscribe button. "magazine" only changes the read button
             // text.

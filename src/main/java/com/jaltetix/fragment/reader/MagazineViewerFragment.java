@@ -416,9 +416,9 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After request 1414, bought ids are re-read; if the issue is no longer payable, the pages
+        // After a subscription request, bought ids are re-read; if the issue is no longer payable, the pages
         // are unlocked, and with a connection the add-to-library flow is retried for a non-payable issue.
-        if (requestCode == 1414) {
+        if (requestCode == SubscribeActivity.REQUEST_SUBSCRIPTION) {
             if (mMagazineMobileFull != null) {
                 updateMagazineMobileFull();
                 if (NetworkUtils.isConnected() && !MagazineUtils.isIssuePayable(magazine, mBoughtMagazineIds)) {

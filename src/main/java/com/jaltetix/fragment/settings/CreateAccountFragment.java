@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltetix.R;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.CustomEditText;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.customview.ProgressViewStub;
@@ -253,7 +254,7 @@ public class CreateAccountFragment extends DialogParentFragment implements View.
         // Facebook result is still reported as unhandled.
         accountLogin.fbOnActivityResult(requestCode, resultCode, data);
         // Twitter login result
-        if (requestCode == 3) {
+        if (requestCode == JaltetixConsts.TWITTER_REQUEST_CODE) {
             accountLogin.initControl(data);
             return true;
         }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.jaltetix.R;
 import com.jaltetix.activity.SubscribeActivity;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.ProgressViewStub;
 import com.jaltetix.datastorage.SharedPreferenceUtils;
 import com.jaltetix.fragment.settings.utils.AccountLogin;
@@ -120,7 +121,7 @@ public class LoginAsGuestFragment extends DialogParentFragment
         // Every result goes to the Facebook handler, but only request code 3 is also passed to
         // initControl and reported as handled.
         accountLogin.fbOnActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == JaltetixConsts.TWITTER_REQUEST_CODE) {
             accountLogin.initControl(data);
         } else {
             return false;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jaltetix.JaltetixApplication;
 import com.jaltetix.R;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.CustomEditText;
 import com.jaltetix.customview.PasswordEditText;
 import com.jaltetix.customview.ProgressViewStub;
@@ -237,7 +238,7 @@ public class LoginFragment extends DialogParentFragment implements
         accountLogin.fbOnActivityResult(requestCode, resultCode, data);
         // Request code 3 goes to initControl and is reported as handled. Other codes go only to
         // Facebook and return false.
-        if (requestCode == 3) {
+        if (requestCode == JaltetixConsts.TWITTER_REQUEST_CODE) {
             accountLogin.initControl(data);
             return true;
         }

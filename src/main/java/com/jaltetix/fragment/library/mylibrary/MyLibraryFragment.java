@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jaltetix.R;
 import com.jaltetix.activity.FragmentChangeActivity;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
@@ -466,7 +467,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
 
         // Only request code 3 is consumed here. Progress stays up until the login callbacks hide
         // it.
-        if (requestCode == 3) {
+        if (requestCode == JaltetixConsts.TWITTER_REQUEST_CODE) {
             accountLogin.initControl(data);
             showProgress();
 
