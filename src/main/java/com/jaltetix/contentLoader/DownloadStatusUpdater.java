@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.contentLoader.model.DownloadImagePercentModel;
 import com.jaltetix.manager.LibraryManager;
 import com.jaltetix.rx.RxBus;
@@ -58,9 +59,9 @@ class DownloadStatusUpdater implements Handler.Callback {
     }
 
     void setFinish() {
-        // 100 is always broadcast. The completion and the event go out only while the magazine is
+        // FULL_PERCENT is always broadcast. The completion and the event go out only while the magazine is
         // still DOWNLOADING.
-        sendStatusBroadcast(mMagId, 100);
+        sendStatusBroadcast(mMagId, JaltetixConsts.FULL_PERCENT);
         if (isMagazineInDownloadingState(mMagId)) {
             LibraryManager.getInstance().downloadComplete(mMagId);
             RxBus.getDefault().post(new RxEventsBox.MagazineDownloadEvent(new DownloadImagePercentModel.DownloadImagePercentBuilder()

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.jaltetix.JaltetixApplication;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.contentLoader.ContentLoader;
 import com.jaltetix.data.magazinedata.activedata.ActiveDataParent;
 import com.jaltetix.data.magazinedata.magazinemobilefull.MagazineMobileFull;
@@ -157,7 +158,7 @@ public class LibraryManager {
      * DOWNLOADED and the rest IN_LIBRARY. Ids missing from the response keep their current state.
      */
     public void syncLibrary() {
-        JCSIPApi.getJcsipEndpoints().fetchUserLibrary(0, 100)
+        JCSIPApi.getJcsipEndpoints().fetchUserLibrary(0, JaltetixConsts.LIBRARY_MAGAZINE_LIMIT)
                 .enqueue(new Callback<ResponseUserLibrary>() {
                     @Override
                     public void onResponse(Call<ResponseUserLibrary> call, Response<ResponseUserLibrary> response) {

@@ -21,6 +21,7 @@ import com.jaltetix.activity.NewsstandPagerCategoryActivity;
 import com.jaltetix.activity.tablet.MagazineIssuesTabletActivity;
 import com.jaltetix.adapter.EndlessRecyclerViewScrollListener;
 import com.jaltetix.adapter.MagazineGridAdapter;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.MarginDecoration;
 import com.jaltetix.customview.ProgressViewStub;
 import com.jaltetix.data.magazinedata.Magazine;
@@ -195,10 +196,10 @@ public class NewsstandPagerCategoryFragment extends Fragment implements OnReTryC
     }
 
     /**
-     * Paging stops once the list holds 150 entries.
+     * Paging stops once the list holds EXPLORE_MAGAZINE_LOAD_MAX_COUNT (150) entries.
      */
     private boolean hasMore() {
-        return magazines.size() < 150;
+        return magazines.size() < JaltetixConsts.EXPLORE_MAGAZINE_LOAD_MAX_COUNT;
     }
 
     public void setCategoryId(String categoryId) {

@@ -20,6 +20,7 @@ import com.jaltetix.R;
 import com.jaltetix.activity.MagazineIssuesActivity;
 import com.jaltetix.activity.tablet.MagazineIssuesTabletActivity;
 import com.jaltetix.adapter.MagazineGridAdapter;
+import com.jaltetix.constants.JaltetixConsts;
 import com.jaltetix.customview.MarginDecoration;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.manager.apiconnectionmanager.models.ResponseSearchMagazines;
@@ -165,7 +166,7 @@ public class SearchFragment extends Fragment{
         // same keyword short-circuit above.
         mSearchValue = searchValue;
 
-        JCSIPApi.getJcsipEndpoints().fetchMagazinesByKeyword(searchValue, 100).enqueue(new Callback<ResponseSearchMagazines>() {
+        JCSIPApi.getJcsipEndpoints().fetchMagazinesByKeyword(searchValue, JaltetixConsts.SEARCH_RESULT_LIMIT).enqueue(new Callback<ResponseSearchMagazines>() {
             @Override
             public void onResponse(Call<ResponseSearchMagazines> call, Response<ResponseSearchMagazines> response) {
                 List<Magazine> searchMagazines = new ArrayList<>();

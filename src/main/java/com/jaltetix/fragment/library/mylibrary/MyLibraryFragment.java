@@ -245,7 +245,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
             showProgress();
 
             // The request is asynchronous. Callbacks may run after the view state has changed.
-            JCSIPApi.getJcsipEndpoints().fetchUserLibrary(0, 100)
+            JCSIPApi.getJcsipEndpoints().fetchUserLibrary(0, JaltetixConsts.LIBRARY_MAGAZINE_LIMIT)
                     .enqueue(new Callback<ResponseUserLibrary>() {
                         @Override
                         public void onResponse(Call<ResponseUserLibrary> call, Response<ResponseUserLibrary> response) {
