@@ -2,6 +2,7 @@ package com.jaltetix.contentLoader;
 
 import android.support.v4.util.Pair;
 
+import com.jaltetix.constants.ActiveDataType;
 import com.jaltetix.constants.Paths;
 import com.jaltetix.data.magazinedata.Magazine;
 import com.jaltetix.data.magazinedata.Page;
@@ -264,20 +265,20 @@ public class ResourcePathsHelper {
                 if (activeDataParentList != null)
                     for (int adNumber = 0; adNumber < activeDataParentList.size(); adNumber++) {
                         ActiveDataParent activeDataParent = activeDataParentList.get(adNumber);
-                        // Type 12 is handled as video, 13 and 14 as a plain thumbnail, 15 as a
-                        // gallery and 17 as audio. Other types add nothing.
+                        // VIDEO is handled as video, VIMEO and YOUTUBE as a plain thumbnail, GALLERY
+                        // as a gallery and SOUND as audio. Other types add nothing.
                         switch (activeDataParent.getActiveDataType()) {
-                            case 12:
+                            case ActiveDataType.VIDEO:
                                 createVideoUrls(activeDataParent, urls);
                                 break;
-                            case 13:
-                            case 14:
+                            case ActiveDataType.VIMEO:
+                            case ActiveDataType.YOUTUBE:
                                 addThumbnailUrl(activeDataParent, urls);
                                 break;
-                            case 15:
+                            case ActiveDataType.GALLERY:
                                 createGalleryUrls(activeDataParent, urls);
                                 break;
-                            case 17:
+                            case ActiveDataType.SOUND:
                                 createSoundPlayerUrls(activeDataParent, urls);
                                 break;
                             default:

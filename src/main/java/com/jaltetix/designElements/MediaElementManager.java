@@ -141,39 +141,39 @@ public class MediaElementManager {
     private MediaElement newMediaElement(Context context, MediaElement.SizeDetailBox sizesDetailBox, ActiveDataParent item) {
         int itemType = item.getActiveDataType();
         switch (itemType) {
-            case 0:
+            case ActiveDataType.HOTSPOT:
                 return newWrappedHotspot(context, sizesDetailBox, (HotSpotActiveData) item);
-            case 16:
+            case ActiveDataType.SOUNDCLOUD:
                 SoundCloudElement soundCloudElement = new SoundCloudElement(context, (AudioElement) item, sizesDetailBox);
                 soundCloudElement.setAudioCallBack(mAudioCallBack);
                 return soundCloudElement;
-            case 17:
+            case ActiveDataType.SOUND:
                 SoundElement soundElement = new SoundElement(context, (AudioElement) item, sizesDetailBox);
                 soundElement.setAudioCallBack(mAudioCallBack);
                 return soundElement;
-            case 12:
+            case ActiveDataType.VIDEO:
                 return new InlineVideo(context, (VideoActiveData) item, sizesDetailBox);
-            case 14:
+            case ActiveDataType.YOUTUBE:
                 return new InlineYoutube(context, (YoutubeActiveData) item, sizesDetailBox);
-            case 13:
+            case ActiveDataType.VIMEO:
                 return new InlineVimeo(context, (VimeoActiveData) item, sizesDetailBox);
-            case 15:
+            case ActiveDataType.GALLERY:
                 return new Gallery(context, (GalleryActiveData) item, sizesDetailBox);
-            case 18:
+            case ActiveDataType.FACEBOOK_SHARE_PLUGIN:
                 return new FacebookSharePlugin(context, (FbSharePluginData) item, sizesDetailBox);
-            case 19:
+            case ActiveDataType.FEEDBACK:
                 ((PluginDataParent) item).init();
                 return new FeedBackPlugin(context, (FeedbackPluginData) item, sizesDetailBox);
-            case 20:
+            case ActiveDataType.RATING:
                 ((PluginDataParent) item).init();
                 return new RatingPlugin(context, (RatingData) item, sizesDetailBox);
-            case 21:
+            case ActiveDataType.SHOUT_BOX:
                 ((PluginDataParent) item).init();
                 return new ShoutBoxPlugin(context, (ShoutBoxData) item, sizesDetailBox);
-            case 22:
+            case ActiveDataType.CALLBACK:
                 ((PluginDataParent) item).init();
                 return new CallBackPlugin(context, (CallBackData) item, sizesDetailBox);
-            case 23:
+            case ActiveDataType.SUBSCRIBE_FORM:
                 ((PluginDataParent) item).init();
                 return new SubscribePlugin(context, (SubscribeFormData) item, sizesDetailBox);
             default:
@@ -190,25 +190,25 @@ public class MediaElementManager {
         // The hotspot kind is derived from the link, and unmatched kinds yield null.
         int hotSpotType = ActiveDataType.getHotSpotType(item.getLink());
         switch (hotSpotType) {
-            case 1:
+            case ActiveDataType.HOTSPOT_WEB:
                 return new HotspotWeb(context, item, sizesDetailBox);
-            case 2:
+            case ActiveDataType.HOTSPOT_MOVE_TO_PAGE:
                 return new HotspotMoveToPage(context, item, sizesDetailBox);
-            case 3:
+            case ActiveDataType.HOTSPOT_MAILTO:
                 return new HotspotMailTo(context, item, sizesDetailBox);
-            case 4:
+            case ActiveDataType.HOTSPOT_POPUP_HTML:
                 return new HotspotPopupHtml(context, item, sizesDetailBox);
-            case 9:
+            case ActiveDataType.HOTSPOT_IMAGE:
                 return new HotspotPopupImage(context, item, sizesDetailBox);
-            case 8:
+            case ActiveDataType.HOTSPOT_POPUP_VIDEO:
                 return new HotspotPopupVideo(context, item, sizesDetailBox);
-            case 5:
+            case ActiveDataType.HOTSPOT_POPUP_YOUTUBE:
                 return new HotspotPopupYouTube(context, item, sizesDetailBox);
-            case 6:
+            case ActiveDataType.HOTSPOT_POPUP_VIMEO:
                 return new HotspotPopupVimeo(context, item, sizesDetailBox);
-            case 10:
+            case ActiveDataType.HOTSPOT_SUBSCRIBE:
                 return new HotspotSubscription(context, item, sizesDetailBox);
-            case 11:
+            case ActiveDataType.HOTSPOT_CALL:
                 return new HotspotCall(context, item, sizesDetailBox);
             default:
                 return null;

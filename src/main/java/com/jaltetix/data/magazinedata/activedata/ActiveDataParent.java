@@ -3,6 +3,7 @@ package com.jaltetix.data.magazinedata.activedata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.jaltetix.constants.ActiveDataType;
 import com.jaltetix.data.magazinedata.activedata.plugins.CallBackData;
 import com.jaltetix.data.magazinedata.activedata.plugins.FbSharePluginData;
 import com.jaltetix.data.magazinedata.activedata.plugins.FeedbackPluginData;
@@ -177,31 +178,31 @@ public class ActiveDataParent implements Parcelable {
             // Codes must match the values set in each subclass constructor. Unknown codes fall
             // back to the base class, which reads the base layout.
             switch (type) {
-                case 0:
+                case ActiveDataType.HOTSPOT:
                     return new HotSpotActiveData(source);
-                case 12:
+                case ActiveDataType.VIDEO:
                     return new VideoActiveData(source);
-                case 13:
+                case ActiveDataType.VIMEO:
                     return new VimeoActiveData(source);
-                case 14:
+                case ActiveDataType.YOUTUBE:
                     return new YoutubeActiveData(source);
-                case 15:
+                case ActiveDataType.GALLERY:
                     return new GalleryActiveData(source);
-                case 16:
+                case ActiveDataType.SOUNDCLOUD:
                     return new SoundCloudData(source);
-                case 17:
+                case ActiveDataType.SOUND:
                     return new SoundData(source);
-                case 18:
+                case ActiveDataType.FACEBOOK_SHARE_PLUGIN:
                     return new FbSharePluginData(source);
-                case 19:
+                case ActiveDataType.FEEDBACK:
                     return new FeedbackPluginData(source);
-                case 20:
+                case ActiveDataType.RATING:
                     return new RatingData(source);
-                case 21:
+                case ActiveDataType.SHOUT_BOX:
                     return new ShoutBoxData(source);
-                case 22:
+                case ActiveDataType.CALLBACK:
                     return new CallBackData(source);
-                case 23:
+                case ActiveDataType.SUBSCRIBE_FORM:
                     return new SubscribeFormData(source);
                 default:
                     return new ActiveDataParent(source);
