@@ -88,18 +88,19 @@ class ContentItemTask extends OneResourceTask implements Handler.Callback {
     }
 
     /*
-     define result for typeDrawable; 555 is success, 666 and 777 are failures
+     define result for typeDrawable; KEY_COMPLETE_WITH_RESOURCE is success, KEY_ERROR and KEY_COMPLETE
+     are failures
     */
     private void typeDrawableFinalize(Message m) {
         Bitmap result = null;
         switch (m.what){
-            case 666:
+            case MagazineItemTask.KEY_ERROR:
                 mResourceCallback.onFailure(new Exception("Error: Some msg"));
                 break;
-            case 777:
+            case MagazineItemTask.KEY_COMPLETE:
                 mResourceCallback.onFailure(new Exception("Error: Some msg"));
                 break;
-            case 555:
+            case MagazineItemTask.KEY_COMPLETE_WITH_RESOURCE:
                result = (Bitmap) m.obj;
                if(mResourceCallback != null){
                    mResourceCallback.onResult(result);
@@ -118,19 +119,20 @@ class ContentItemTask extends OneResourceTask implements Handler.Callback {
     }
 
     /*
-     define result for typePath; 555 is success, 666 and 777 are failures
+     define result for typePath; KEY_COMPLETE_WITH_RESOURCE is success, KEY_ERROR and KEY_COMPLETE
+     are failures
      */
     private void typePathFinalize(Message m) {
         switch (m.what){
-            case 666:
+            case MagazineItemTask.KEY_ERROR:
                 mPathCallBackFromTaskItem.saveAndReturnPath(null, null);
                 mPathCallBack.onFailure(new Exception("Error: Some msg"));
                 break;
-            case 777:
+            case MagazineItemTask.KEY_COMPLETE:
                 mPathCallBackFromTaskItem.saveAndReturnPath(null, null);
                 mPathCallBack.onFailure(new Exception("Error: Some msg"));
                 break;
-            case 555:
+            case MagazineItemTask.KEY_COMPLETE_WITH_RESOURCE:
                 Bitmap result = (Bitmap)m.obj;
                 if(mPathCallBack != null){
                     // The bitmap is saved first, so the path passed to onResult points at the

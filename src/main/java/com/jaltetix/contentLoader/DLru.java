@@ -116,7 +116,7 @@ class DLru {
         // in place.
         try (InputStream in = new FileInputStream(data)) {
             try (OutputStream out = editor.newOutputStream(0)) {
-                byte[] buffer = new byte[8192];
+                byte[] buffer = new byte[IO_BUFFER_SIZE];
                 while (true) {
                     int read = in.read(buffer);
                     if (read == -1) {

@@ -115,9 +115,9 @@ class OneResourceTask implements Runnable, MagazineComparison {
 
         LogUtils.d(getClass().getName() + " MagazineId: " + mMagId + " Url: " + mUrl + " isPaused: " + isPaused);
 
-        // An empty url reports code 777, the same code later sent for an HTTP 404.
+        // An empty url reports KEY_COMPLETE, the same code later sent for an HTTP 404.
         if (TextUtils.isEmpty(mUrl)) {
-            sendMsg(777, null, null);
+            sendMsg(MagazineItemTask.KEY_COMPLETE, null, null);
             return;
         }
         // The hash is computed once and reused, so a hash set beforehand is kept.
@@ -126,7 +126,7 @@ class OneResourceTask implements Runnable, MagazineComparison {
         }
 
         if (isNeedCheckInCache && ContentLoader.getInstance().mCacheManager.checkExistsResource(mMagId, mHash)) {
-            sendMsg(444, null, null);
+            sendMsg(MagazineItemTask.KEY_EXISTS, null, null);
             return;
         }
 
@@ -146,7 +146,7 @@ class OneResourceTask implements Runnable, MagazineComparison {
                     handleSuccessResponse(httpConn, mUrl, bundle);
                     break;
                 case HttpURLConnection.HTTP_NOT_FOUND:
-                    sendMsg(777, null, bundle);
+                    sendMsg(MagazineItemTask.KEY_COMPLETE, null, bundle);
                     break;
                 default:
                     sendErrorMessage(bundle, String.valueOf(responseCode));
@@ -226,13 +226,13 @@ class OneResourceTask implements Runnable, MagazineComparison {
         ContentItemTaskModel taskModel = new ContentItemTaskModel(mMagId, mHash, true);
         Bitmap result = codec(bitmap, getFormatByUrl(url));
         ContentLoader.getInstance().mCacheManager.handleDownloadFile(result, taskModel);
-        sendMsg(555, result, bundle);
+        sendMsg(MagazineItemTask.KEY_COMPLETE_WITH_RESOURCE, result, bundle);
     }
 
     private void handleMediaElement(File tempFile, Bundle bundle) {
         ContentItemTaskModel taskModel = new ContentItemTaskModel(mMagId, mHash, true);
         ContentLoader.getInstance().mCacheManager.handleDownloadFile(tempFile, taskModel);
-        sendMsg(555, null, bundle);
+        sendMsg(MagazineItemTask.KEY_COMPLETE_WITH_RESOURCE, null, bundle);
     }
 
     /**
@@ -261,7 +261,7 @@ class OneResourceTask implements Runnable, MagazineComparison {
     private void sendErrorMessage(Bundle bundle, String errorMsg) {
         bundle.putString(KEY_ERROR_MSG, errorMsg);
         // Only the error code carries the task itself in msg.obj.
-        sendMsg(666, this, bundle);
+        sendMsg(MagazineItemTask.KEY_ERROR, this, bundle);
     }
 
     private void sendMsg(int msgCode, Object obj, Bundle bundle) {
