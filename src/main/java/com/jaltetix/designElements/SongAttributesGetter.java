@@ -16,10 +16,10 @@ public class SongAttributesGetter extends AsyncTask<Void, Void, AudioElement> {
     private String mPath;
     private CallBack mCallBack;
 
-    private SongAttributesGetter(String mPath, AudioElement mAudioElementData, CallBack the) {
+    private SongAttributesGetter(String mPath, AudioElement mAudioElementData, CallBack callBack) {
         this.mPath = mPath;
         this.mAudioElementData = mAudioElementData;
-        this.mCallBack = the;
+        this.mCallBack = callBack;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class SongAttributesGetter extends AsyncTask<Void, Void, AudioElement> {
         mCallBack.setAtributesEvent(result);
     }
 
-    public static void extract(String path, AudioElement audioAnchorInfo, CallBack the) {
-        new SongAttributesGetter(path, audioAnchorInfo, the).execute();
+    public static void extract(String path, AudioElement audioAnchorInfo, CallBack callBack) {
+        new SongAttributesGetter(path, audioAnchorInfo, callBack).execute();
     }
 
     public interface CallBack {

@@ -88,16 +88,16 @@ public class SoundCloudElement extends SoundElement {
 
     private void addSoundCloudIcon() {
         LinearLayout iconPanel = (LinearLayout) mView.findViewById(R.id.icon_layout);
-        ImageView sfougatoIcon = new ImageView(getContext());
-        sfougatoIcon.setAdjustViewBounds(true);
-        sfougatoIcon.setImageResource(R.drawable.ic_soundcloud);
+        ImageView soundCloudIcon = new ImageView(getContext());
+        soundCloudIcon.setAdjustViewBounds(true);
+        soundCloudIcon.setImageResource(R.drawable.ic_soundcloud);
         // Padding is a fraction of the element height: 140 px gives 10 top and 5 bottom.
-        sfougatoIcon.setPadding(0, mRealHeight / 14, 0, mRealHeight / 24);
+        soundCloudIcon.setPadding(0, mRealHeight / 14, 0, mRealHeight / 24);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         // Index 0 puts the icon first in the panel.
-        iconPanel.addView(sfougatoIcon, 0, params);
+        iconPanel.addView(soundCloudIcon, 0, params);
     }
 
     @Override

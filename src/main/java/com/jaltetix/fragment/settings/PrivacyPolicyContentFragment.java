@@ -21,11 +21,11 @@ public class PrivacyPolicyContentFragment extends Fragment {
     public static PrivacyPolicyContentFragment newInstance(int titleId, int... descriptionIds) {
         PrivacyPolicyContentFragment fragment = new PrivacyPolicyContentFragment();
 
-        Bundle kitties = new Bundle();
-        kitties.putInt(TITLE_KEY, titleId);
-        kitties.putIntArray(DESCRIPTION_KEY, descriptionIds);
+        Bundle args = new Bundle();
+        args.putInt(TITLE_KEY, titleId);
+        args.putIntArray(DESCRIPTION_KEY, descriptionIds);
 
-        fragment.setArguments(kitties);
+        fragment.setArguments(args);
 
         return fragment;
     }

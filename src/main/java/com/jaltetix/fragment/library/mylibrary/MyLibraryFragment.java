@@ -175,7 +175,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                 IntentFilter filter = new IntentFilter(packageName + ".UPDATE_MAGAZINE_STATE_ACTION");
                 getActivity().registerReceiver(downloadMagazineStateReceiver, filter);
             }
-        } catch (Exception exceptPerMess) {
+        } catch (Exception ignored) {
             // nothing to do
         }
 
@@ -195,7 +195,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                 // registration failed. The catch absorbs that.
                 getActivity().unregisterReceiver(downloadMagazineStateReceiver);
             }
-        } catch (Exception exceptPerMess) {
+        } catch (Exception ignored) {
             // nothing to do
         }
     }
