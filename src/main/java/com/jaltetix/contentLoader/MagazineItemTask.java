@@ -23,7 +23,7 @@ class MagazineItemTask implements Handler.Callback, MagazineComparison {
     static final int KEY_ERROR = 666;
 
     private MagazineMobileFull mMagazineMobileFull;
-    Collection<OneResourceTask> mMagaineResUrls;
+    Collection<OneResourceTask> mResourceTasks;
     private DownloaderCallBack mDownloaderCallBack;
     private MagazineItemTaskCallBack mTaskCallBack;
     private DownloadStatusUpdater mDownloadStatusUpdater;
@@ -40,17 +40,17 @@ class MagazineItemTask implements Handler.Callback, MagazineComparison {
         initUrls();
         // The total is the number of non-null URLs and is fixed here, even if updateTasks later
         // changes the collection.
-        mDownloadStatusUpdater = new DownloadStatusUpdater(context, mMagId, mMagaineResUrls.size());
+        mDownloadStatusUpdater = new DownloadStatusUpdater(context, mMagId, mResourceTasks.size());
     }
 
     private void initUrls() {
         List<String> urls = ResourcePathsHelper.getAllMagazineResURLs(mMagazineMobileFull);
-        mMagaineResUrls = new ArrayList<>();
+        mResourceTasks = new ArrayList<>();
         for (String url : urls) {
             if (url == null) {
                 continue;
             }
-            mMagaineResUrls.add(new OneResourceTask(mMagId, url, mHandler));
+            mResourceTasks.add(new OneResourceTask(mMagId, url, mHandler));
         }
     }
 
@@ -58,7 +58,7 @@ class MagazineItemTask implements Handler.Callback, MagazineComparison {
         // If every resource is already cached, the task finishes at once and mTaskCallBack stays
         // null.
         int availableResourcesCount = ContentLoader.getInstance().mCacheManager.getAvailableResourceCount(mMagId);
-        if (availableResourcesCount == mMagaineResUrls.size()) {
+        if (availableResourcesCount == mResourceTasks.size()) {
             mDownloaderCallBack.finishDownload(this);
         } else {
             mDownloadStatusUpdater.setAvailableResourcesCountInCache(availableResourcesCount);
@@ -72,13 +72,13 @@ class MagazineItemTask implements Handler.Callback, MagazineComparison {
      * taskQueue. Every entry must be a CustomFutureTask.
      */
     void updateTasks(TaskQueue<Runnable> taskQueue) {
-        mMagaineResUrls.clear();
+        mResourceTasks.clear();
         for (Runnable task : taskQueue.getUncompleteTasksQueue()) {
-            mMagaineResUrls.add(((CustomFutureTask) task).oneResourceTask);
+            mResourceTasks.add(((CustomFutureTask) task).oneResourceTask);
         }
         taskQueue.getUncompleteTasksQueue().clear();
         for (Runnable task : taskQueue) {
-            mMagaineResUrls.add(((CustomFutureTask) task).oneResourceTask);
+            mResourceTasks.add(((CustomFutureTask) task).oneResourceTask);
         }
         taskQueue.clear();
     }

@@ -55,7 +55,7 @@ class PoolExecutor extends ThreadPoolExecutor {
         mCurrentMagazineItemTask = magazineItemTask;
         mCurrentMagazineItemTask.start(mMagazineItemTaskCallBack);
 
-        executeTasks(magazineItemTask.mMagaineResUrls);
+        executeTasks(magazineItemTask.mResourceTasks);
     }
 
     /**

@@ -97,9 +97,9 @@ public class ResourcePathsHelper {
     private Pair<List<String>, List<String>> getThumbnailPaths(Magazine magazine) {
         List<String> paths = new ArrayList<>();
         if (isPreview) {
-            paths.addAll(loadThumbnailUrls1(magazine.getId(), pages.size() - 1));
+            paths.addAll(loadThumbnailUrls(magazine.getId(), pages.size() - 1));
         } else {
-            paths.addAll(loadThumbnailUrls1(magazine.getId(), pages.size()));
+            paths.addAll(loadThumbnailUrls(magazine.getId(), pages.size()));
         }
         List<String> firstPaths = new ArrayList<>();
         List<String> secondPaths = new ArrayList<>();
@@ -159,7 +159,7 @@ public class ResourcePathsHelper {
      * @param magId
      * @param maxPageCount
      */
-    private List<String> loadThumbnailUrls1(String magId, int maxPageCount) {
+    private List<String> loadThumbnailUrls(String magId, int maxPageCount) {
         List<String> thumbnailsUrls = new ArrayList<>();
         String imageHost = Paths.PAGE_THUMBNAIL_LIST;
         String str1 = "&height=400&start=";

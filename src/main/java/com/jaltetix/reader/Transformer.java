@@ -384,7 +384,7 @@ public class Transformer extends TileView implements Handler.Callback {
         param.height = LinearLayout.LayoutParams.MATCH_PARENT;
         // When mPosition is 0, the left TileView gets a size but no detail levels, so it only
         // takes up space.
-        boolean dualMode = mPosition == 0;
+        boolean leftPageEmpty = mPosition == 0;
         // Two pages share the screen width, so each page is fitted to half of it.
         float minScale = calculateMinScale(mOnScreenWidth / 2.0f);
         float tileScaleDelta = calculateZoomLayerBorder(minScale);
@@ -395,7 +395,7 @@ public class Transformer extends TileView implements Handler.Callback {
         TileView left = new TileView(mContext);
         // Child views take no touches. Pan and zoom reach them only through mZoomListener.
         left.setCanHandleTouchEvent(false);
-        if (!dualMode) {
+        if (!leftPageEmpty) {
             mNeedPagesLoadCount += 1;
             DetailData tail0FoSet = new DetailData(mBaseUrl, pagePattern).setTileType(1).setPageNumber(mLeft.getNumber()).setType(mLeft.getL1Type());
             left.addDetailLevel(minScale, tail0FoSet, imgWidth, imgHeight);

@@ -814,8 +814,8 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
         // Orientation is locked before the dialog is shown.
         DeviceUtils.lockOrientation(getActivity());
         if (getActivity() != null) {
-            String positiveButton = getResources().getString(R.string.no);
-            String negativeButton = getResources().getString(R.string.yes);
+            String noText = getResources().getString(R.string.no);
+            String yesText = getResources().getString(R.string.yes);
 
             new MessageDialogFragment()
                     .setDialogType(1)
@@ -839,8 +839,8 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
 
                         }
                     })
-                    .setFirstButtonText(positiveButton)
-                    .setSecondButtonText(negativeButton)
+                    .setFirstButtonText(noText)
+                    .setSecondButtonText(yesText)
                     .showDialog(getActivity().getSupportFragmentManager());
 
         }

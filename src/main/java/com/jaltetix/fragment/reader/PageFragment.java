@@ -140,8 +140,8 @@ public class PageFragment extends Fragment {
         }
 
         @Override
-        public void viewUpdate(final long wishId) {
-            mActivityCallBack.updateViewWish(wishId);
+        public void viewUpdate(final long delay) {
+            mActivityCallBack.updateViewWish(delay);
         }
     };
 
@@ -162,7 +162,7 @@ public class PageFragment extends Fragment {
          */
         void showNoConnectionDialog();
 
-        void updateViewWish(long wishId);
+        void updateViewWish(long delay);
     }
 
     /**

@@ -80,7 +80,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
      * Static, so it outlives any single fragment and lets a new instance show the last fetched
      * list before the network reply arrives.
      */
-    protected static List<Magazine> cashMagazines = new ArrayList<>();
+    protected static List<Magazine> cachedMagazines = new ArrayList<>();
     protected BroadcastReceiver downloadMagazineStateReceiver;
     private RetryAction retryAction;
     private AccountLogin accountLogin;
@@ -100,10 +100,10 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
     private int retryDownloadingPosition;
 
     public MyLibraryFragment() {
-        if (CollectionUtils.isNotEmpty(cashMagazines)) {
+        if (CollectionUtils.isNotEmpty(cachedMagazines)) {
             // Assigns the same list object, not a copy, so later removals from magazines also
             // change the cache.
-            magazines = cashMagazines;
+            magazines = cachedMagazines;
         }
 
         retryAction = RetryAction.NON;
@@ -254,7 +254,7 @@ public abstract class MyLibraryFragment extends AbstractLibrary implements View.
                                 magazines = MagazineMetadataMapper.fromMagazineMetaData(response.body().data);
                                 // The cache is refreshed only on a valid response. Failures keep
                                 // the previous list.
-                                cashMagazines = magazines;
+                                cachedMagazines = magazines;
 
                                 populateMagazineDownloadStatus(magazines);
 
