@@ -90,7 +90,7 @@ public class NumberedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // columnCount must be nonzero, or integer division throws. Example: width 1080 with 3
         // columns gives a 360x480 box; in double spread it is 1080/6, giving 180x240.
-        int widthPr = (int) (displayWidth / columnCount);
+        int widthPr = displayWidth / columnCount;
         int heightPr = (int) ((widthPr * 4) / 3f);
         // The scaled size is computed once, while either value is still 0. Later calls keep the
         // first result.

@@ -70,8 +70,8 @@ public class BitmapUtils {
 
         // Example: a 2000x1000 bitmap into 500x500 gives bh = 2 and bw = 4. Dividing by the larger
         // ratio gives 500x250. Smaller bitmaps are scaled up.
-        double bh = Double.valueOf(bitmap.getHeight()) / Double.valueOf(height);
-        double bw = Double.valueOf(bitmap.getWidth()) / Double.valueOf(width);
+        double bh = (double) bitmap.getHeight() / height;
+        double bw = (double) bitmap.getWidth() / width;
         int deskW, deskH;
         // divide by the larger of the two ratios
         if ((bw / bh) < 1) {
@@ -132,8 +132,7 @@ public class BitmapUtils {
             height = s.getHeight();
         }
 
-        Bitmap cs = null;
-        cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas comboImage = new Canvas(cs);
 

@@ -226,7 +226,7 @@ public class NavigationTopAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            mItemClickListener.onItemClick((MenuItemModel) navTitles.get(position));
+            mItemClickListener.onItemClick(navTitles.get(position));
         }
     }
 

@@ -501,7 +501,7 @@ public class Gallery extends MediaElement {
             }
             float imageWHRatio = intrinsicWidth / (float) (intrinsicHeight);
             float realBitmapHeight = Math.min(canvas.getWidth() / imageWHRatio, (float) canvas.getHeight());
-            return (int) ((float) (canvas.getHeight() + realBitmapHeight) / 2);
+            return (int) ((canvas.getHeight() + realBitmapHeight) / 2);
         }
 
     }

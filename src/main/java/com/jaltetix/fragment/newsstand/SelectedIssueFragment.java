@@ -119,7 +119,7 @@ public class SelectedIssueFragment extends Fragment implements View.OnClickListe
         magazineInfo.setVisibility(View.VISIBLE);
         buttons.setVisibility(View.VISIBLE);
 
-        viewTextInfo = (View) view.findViewById(R.id.view_text_info);
+        viewTextInfo = view.findViewById(R.id.view_text_info);
         int padding = (int) getResources().getDimension(R.dimen.redesign_side_padding);
         int vertPad = getResources().getDimensionPixelOffset(R.dimen.top_padding);
         viewTextInfo.setPadding(padding, padding, padding, vertPad);
