@@ -26,7 +26,7 @@ public class YoutubeActiveData extends ActiveDataParent {
     @Override
     public String getThumbnailURL() {
         // The link is passed as the f parameter; a null link becomes the text "null".
-        return Paths.onHost("https://www.publisher.example/Frontend/WebService/getYoutubeThumbnail.php?f=") + getLink();
+        return Paths.BASE_PATH_YOUTUBE_THUMBNAIL + "?f=" + getLink();
     }
 
     @Override
