@@ -148,7 +148,7 @@ public abstract class AbstractRestoreFragment extends MyLibraryFragment implemen
                         magazines.remove(magazine);
                         updateMagazineList();
 
-                        Toast.makeText(JaltetixApplication.getContext(), JaltetixApplication.getContext().getString(R.string.toast_restore_item), Toast.LENGTH_LONG).show();
+                        Toast.makeText(JaltetixApplication.getContext(), R.string.toast_restore_item, Toast.LENGTH_LONG).show();
                     }
                 }
 
