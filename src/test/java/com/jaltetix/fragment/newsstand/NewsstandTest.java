@@ -63,10 +63,7 @@ public class NewsstandTest {
 
     @Test
     public void aCategoryPageWithNoMagazinesSaysSo() {
-        FragmentChangeActivity activity = Screens.launch();
-        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.grid_category);
-        Await.until(() -> categories.getChildCount() == 3);
-        categories.getChildAt(2).findViewById(R.id.iv_background).performClick();
+        FragmentChangeActivity activity = launchAndTapCategory(2);
         NewsstandPagerCategoryActivity technology = Screens.next(activity, NewsstandPagerCategoryActivity.class);
         assertEquals(Arrays.asList("Popular", "Gadgets", "Wearables"), Screens.texts(technology.findViewById(R.id.tabs)));
 
@@ -79,15 +76,21 @@ public class NewsstandTest {
 
     @Test
     public void aTopCategoryWithoutSubcategoriesShowsItsPopularTab() {
-        FragmentChangeActivity activity = Screens.launch();
-        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.grid_category);
-        Await.until(() -> categories.getChildCount() == 3);
-        categories.getChildAt(0).findViewById(R.id.iv_background).performClick();
+        FragmentChangeActivity activity = launchAndTapCategory(0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         TopCategory news = intent.getBundleExtra("BUNDLE_TOP_CATEGORY").getParcelable("TOP_CATEGORY");
         news.getCategories().clear();
 
         NewsstandPagerCategoryActivity page = Robolectric.buildActivity(NewsstandPagerCategoryActivity.class, intent).setup().get();
         assertEquals(Arrays.asList("Popular"), Screens.texts(page.findViewById(R.id.tabs)));
+    }
+
+    /** Starts the app and taps the category tile at the index once the three tiles show. */
+    private static FragmentChangeActivity launchAndTapCategory(int index) {
+        FragmentChangeActivity activity = Screens.launch();
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.grid_category);
+        Await.until(() -> categories.getChildCount() == 3);
+        categories.getChildAt(index).findViewById(R.id.iv_background).performClick();
+        return activity;
     }
 }
