@@ -98,7 +98,7 @@ final class CacheManager {
     int getAvailableResourceCount(String magazineId) {
         File cacheFolder = mCacheWorker.getCache(magazineId).getCacheFolder();
         int length = 0;
-        if (cacheFolder.exists()) {
+        if (cacheFolder != null && cacheFolder.exists()) {
             String[] list = cacheFolder.list();
             if (null != list) {
                 // One directory entry is not counted as a resource. For example, a folder with 5
@@ -178,9 +178,9 @@ final class CacheManager {
         }
 
         /**
-         * Called both on the worker thread and on callers' threads, hence synchronized. It retries
-         * opening with no limit until DLru reports a valid cache, so it never returns an unopened
-         * one.
+         * Called both on the worker thread and on callers' threads, hence synchronized. A cache
+         * that can't be opened, e.g. on full storage, is returned without being kept: it stores
+         * nothing and holds no entry, and the next call tries to open it again.
          */
         private synchronized DLru getCache(String magazineId) {
             DLru resultCache = mDLruMap.get(magazineId);
@@ -188,10 +188,10 @@ final class CacheManager {
             if (cacheIsValid) {
                 return resultCache;
             } else {
-                do {
-                    resultCache = new DLru(magazineId);
-                } while (!(cacheIsValid = resultCache.checkCacheIsValid()));
-                mDLruMap.put(magazineId, resultCache);
+                resultCache = new DLru(magazineId);
+                if (resultCache.checkCacheIsValid()) {
+                    mDLruMap.put(magazineId, resultCache);
+                }
             }
             return resultCache;
         }

@@ -37,7 +37,8 @@ class DLru {
     private static final int VALUE_COUNT = 1;
 
     /**
-     * If opening fails, mDiskCache stays null and checkCacheIsValid returns false.
+     * If opening fails, mDiskCache stays null and checkCacheIsValid returns false. Such a cache
+     * stores nothing and holds no entry.
      */
     DLru(String magazineId) {
         try {
@@ -71,7 +72,7 @@ class DLru {
 
     public void put(String key, Bitmap data) {
         // Null or recycled bitmaps are skipped, since a recycled bitmap cannot be compressed.
-        if (data != null && !data.isRecycled()) {
+        if (data != null && !data.isRecycled() && mDiskCache != null) {
             DiskLruCache.Editor editor = null;
             try {
                 // edit returns null while another edit of the same key is open. The write is then
@@ -101,7 +102,7 @@ class DLru {
     // Copies the file's contents into the cache entry
     public void put(String key, File data) {
         DiskLruCache.Editor editor = null;
-        if (data == null) {
+        if (data == null || mDiskCache == null) {
             return;
         }
 
@@ -140,6 +141,9 @@ class DLru {
         DiskLruCache.Editor editor = null;
         boolean result = false;
         OutputStream out = null;
+        if (mDiskCache == null) {
+            return null;
+        }
 
         try {
             editor = mDiskCache.edit(key);
@@ -177,6 +181,9 @@ class DLru {
     public Bitmap getBitmap(String key) {
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
+        if (mDiskCache == null) {
+            return null;
+        }
         try {
             snapshot = mDiskCache.get(key);
             if (snapshot == null) {
@@ -243,6 +250,9 @@ class DLru {
     public boolean containsKey(String key) {
         boolean contained = false;
         DiskLruCache.Snapshot snapshot = null;
+        if (mDiskCache == null) {
+            return false;
+        }
         try {
             snapshot = mDiskCache.get(key);
 
@@ -279,8 +289,11 @@ class DLru {
         }
     }
 
+    /**
+     * Null when the cache could not be opened.
+     */
     File getCacheFolder() {
-        return mDiskCache.getDirectory();
+        return mDiskCache != null ? mDiskCache.getDirectory() : null;
     }
 
     public void close() {
@@ -291,8 +304,8 @@ class DLru {
         }
     }
     /**
-     * False only when the open in the constructor failed. CacheWorker.getCache keeps recreating
-     * the cache until this returns true.
+     * False only when the open in the constructor failed. CacheWorker.getCache then keeps no
+     * cache, so the next call tries to open it again.
      */
     public boolean checkCacheIsValid(){
         return mDiskCache != null;

@@ -139,6 +139,19 @@ public class IssueDownloadTest {
         assertEquals(6, folder.list().length);
     }
 
+    @Test
+    public void anIssueWhoseCacheFolderCantBeOpenedStillDownloadsToTheEnd() throws Exception {
+        // a file stands where the issue's cache folder goes, as on storage that can't be written
+        File folder = new File(ContentLoader.getCachePath(), "104");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        int before = requests.size();
+
+        ContentLoader.startMagazineRead(issue("104", 2));
+        Await.until(() -> percents.contains(100f));
+        assertEquals(4, requests.size() - before);
+    }
+
     private void awaitFinished(File folder, int files) {
         Await.until(() -> folder.list() != null && folder.list().length == files && percents.contains(100f));
     }
