@@ -193,8 +193,8 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
         // answer still reaches onDialogApproved.
         MessageDialogFragment.refreshMessageDialogFragmentListener(getActivity(), this, getClass().getCanonicalName());
 
-        // Registered on every view creation so the library menu item is redrawn when a download
-        // finishes.
+        // Registered on every view creation, until onDestroyView, so the library menu item is
+        // redrawn when a download finishes.
         registerDownloadFinishedEvent();
     }
 
@@ -934,6 +934,14 @@ public class MagazineViewerFragment extends Fragment implements PageFragmentCall
         v.setVisibility(View.VISIBLE);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration made in onViewCreated, so a recreated view doesn't add a
+        // second one.
+        RxBus.getDefault().unRegisterAll(this);
+    }
 
     @Override
     public void onDestroy() {
